@@ -1,0 +1,59 @@
+package privivik.videocallrecorder.screenrecorder.socialmedia.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.projection.MediaProjection;
+import android.media.projection.MediaProjectionManager;
+import android.os.Bundle;
+
+import privivik.videocallrecorder.screenrecorder.socialmedia.R;
+import privivik.videocallrecorder.screenrecorder.socialmedia.privivik_MainApplication;
+
+/**
+ * Asks the user for screen capture consent and reports the outcome by local broadcast.
+ */
+public class CaptureActivity extends Activity
+{
+  private MediaProjection mediaProjection;
+  private MediaProjectionManager projectionManager;
+  
+  @Override
+  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  {
+    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    // 101 is the request code used in onCreate.
+    if (paramInt1 == 101)
+    {
+      if (paramInt2 == -1)
+      {
+        this.mediaProjection = this.projectionManager.getMediaProjection(paramInt2, paramIntent);
+        // Kept on the application so it outlives this activity, which finishes right after.
+        privivik_MainApplication.mediaProjection = this.mediaProjection;
+        privivik_MainApplication.getBroadcastManager().a(new Intent("com.eaglemobi.gamerecorder.getscreenprojection"));
+      }
+      else
+      {
+        privivik_MainApplication.getBroadcastManager().a(new Intent("com.eaglemobi.gamerecorder.rejectscreenprojection"));
+      }
+      // Finishes on both outcomes; results with other request codes leave the activity open.
+      finish();
+    }
+  }
+  
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(R.layout.activity_screen_capture);
+    this.projectionManager = ((MediaProjectionManager)getSystemService(MEDIA_PROJECTION_SERVICE));
+    startActivityForResult(this.projectionManager.createScreenCaptureIntent(), 101);
+    privivik_MainApplication.registerActivity(this);
+  }
+  
+  @Override
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    privivik_MainApplication.unregisterActivity(this);
+  }
+}

@@ -1,0 +1,92 @@
+package privivik.videocallrecorder.screenrecorder.socialmedia.activity;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdIconView;
+import com.facebook.ads.AdOptionsView;
+import com.facebook.ads.MediaView;
+import com.facebook.ads.NativeAdLayout;
+import com.facebook.ads.NativeAdListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fills OptionActivity's native ad layout when the Facebook ad loads. The numeric ids are the
+ * generated resource ids of the inflated layout.
+ */
+class OptionNativeAdListener implements NativeAdListener {
+    final OptionActivity activity;
+    final Context context;
+    final NativeAdLayout layout;
+
+    OptionNativeAdListener(OptionActivity optionActivity, Context context2, NativeAdLayout nativeAdLayout) {
+        this.activity = optionActivity;
+        this.context = context2;
+        this.layout = nativeAdLayout;
+    }
+
+    @Override
+    public void onAdLoaded(Ad ad) {
+        // Visibility 8 is View.GONE. The container is hidden on load and on error alike.
+        this.activity.adContainer.setVisibility(8);
+        // Drops any earlier view registration before registerViewForInteraction below binds the
+        // new view.
+        this.activity.nativeAd.unregisterView();
+        LinearLayout adView = (LinearLayout) LayoutInflater.from(this.context).inflate(2131427371, this.layout, false);
+        // Inflated with attachToRoot false and then added by hand, so every load appends another
+        // view to the layout.
+        this.layout.addView(adView);
+        LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(2131230752);
+        AdOptionsView adOptionsView = new AdOptionsView(this.context, this.activity.nativeAd, this.layout);
+        // The AdChoices view is the only child, placed at index 0.
+        adChoicesContainer.removeAllViews();
+        adChoicesContainer.addView(adOptionsView, 0);
+        AdIconView nativeAdIcon = (AdIconView) adView.findViewById(2131230968);
+        TextView nativeAdTitle = (TextView) adView.findViewById(2131230972);
+        MediaView nativeAdMedia = (MediaView) adView.findViewById(2131230969);
+        TextView nativeAdSocialContext = (TextView) adView.findViewById(2131230970);
+        TextView nativeAdBody = (TextView) adView.findViewById(2131230964);
+        TextView sponsoredLabel = (TextView) adView.findViewById(2131230971);
+        Button nativeAdCallToAction = (Button) adView.findViewById(2131230965);
+        nativeAdTitle.setText(this.activity.nativeAd.getAdvertiserName());
+        nativeAdBody.setText(this.activity.nativeAd.getAdBodyText());
+        nativeAdSocialContext.setText(this.activity.nativeAd.getAdSocialContext());
+        // 0 and 4 are VISIBLE and INVISIBLE. A missing call to action still keeps its space in the
+        // layout.
+        nativeAdCallToAction.setVisibility(this.activity.nativeAd.hasCallToAction() ? 0 : 4);
+        nativeAdCallToAction.setText(this.activity.nativeAd.getAdCallToAction());
+        sponsoredLabel.setText(this.activity.nativeAd.getSponsoredTranslation());
+        // Only the title and the call-to-action button react to taps.
+        List<View> clickableViews = new ArrayList<>();
+        clickableViews.add(nativeAdTitle);
+        clickableViews.add(nativeAdCallToAction);
+        this.activity.nativeAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, clickableViews);
+    }
+
+    @Override
+    public void onError(Ad ad, AdError adError) {
+        this.activity.adContainer.setVisibility(8);
+        Log.e("jm's", "onError:n " + adError.getErrorCode() + " " + adError.getErrorMessage());
+    }
+
+    @Override
+    public void onAdClicked(Ad ad) {
+    }
+
+    @Override
+    public void onLoggingImpression(Ad ad) {
+    }
+
+    @Override
+    public void onMediaDownloaded(Ad ad) {
+    }
+}

@@ -1,0 +1,25 @@
+package privivik.videocallrecorder.screenrecorder.socialmedia.activity;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+/**
+ * Mode 3: starts the mode-change service, closes the popup, then applies FirstActivity's
+ * pendingRecordMode.
+ */
+class PopupModeThreeListener implements View.OnClickListener {
+    final PopupWindow window;
+    final FirstActivity activity;
+
+    PopupModeThreeListener(FirstActivity firstActivity, PopupWindow popupWindow) {
+        activity = firstActivity;
+        window = popupWindow;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.startChangeModeService(3);
+        window.dismiss();
+        activity.applyRecordMode(activity.pendingRecordMode);
+    }
+}

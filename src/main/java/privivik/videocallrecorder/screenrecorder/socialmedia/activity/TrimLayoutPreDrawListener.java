@@ -1,0 +1,28 @@
+package privivik.videocallrecorder.screenrecorder.socialmedia.activity;
+
+import android.view.ViewTreeObserver;
+
+class TrimLayoutPreDrawListener implements ViewTreeObserver.OnPreDrawListener
+{
+  final VideoEditActivity activity;
+  
+  TrimLayoutPreDrawListener(VideoEditActivity paramVideoEditActivity)
+  {
+    this.activity = paramVideoEditActivity;
+  }
+  
+  @Override
+  public boolean onPreDraw()
+  {
+    // Removed on its first call, so the measurements are taken only once, after layout.
+    this.activity.trimStartThumb.getViewTreeObserver().removeOnPreDrawListener(this);
+    this.activity.trackWidth = this.activity.trimStartThumb.getWidth();
+    this.activity.trackLeft = this.activity.trimStartThumb.getLeft();
+    this.activity.thumbOffset = this.activity.trimEndThumb.getRight();
+    // Both handles start at the ends of the track.
+    this.activity.startTime = this.activity.trackLeft;
+    this.activity.savedPosition = this.activity.thumbOffset;
+    // Returning false cancels this one frame's draw.
+    return false;
+  }
+}

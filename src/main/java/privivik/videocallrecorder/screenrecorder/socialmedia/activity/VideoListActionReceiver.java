@@ -1,0 +1,94 @@
+package privivik.videocallrecorder.screenrecorder.socialmedia.activity;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import db.FileItem;
+
+import java.io.File;
+
+import privivik.videocallrecorder.screenrecorder.socialmedia.R;
+
+class VideoListActionReceiver extends BroadcastReceiver
+{
+  final VideoListActivity activity;
+  
+  VideoListActionReceiver(VideoListActivity paramVideoListActivity)
+  {
+    this.activity = paramVideoListActivity;
+  }
+  
+  @Override
+  @SuppressLint({"WrongConstant"})
+  public void onReceive(Context paramContext, Intent paramIntent)
+  {
+    String action = paramIntent.getAction();
+    int i;
+    // A null action throws NullPointerException from the string switch; unknown actions map to -1
+    // and are ignored.
+    switch (action)
+    {
+    case "com.eaglemobi.gamerecorder.playvideo": 
+      i = 0;
+      break;
+    case "com.eaglemobi.gamerecorder.editvideo": 
+      i = 2;
+      break;
+    case "com.eaglemobi.gamerecorder.recordupdated": 
+      i = 5;
+      break;
+    case "com.eaglemobi.gamerecorder.deletevideo": 
+      i = 4;
+      break;
+    case "com.eaglemobi.gamerecorder.sharevideo": 
+      i = 1;
+      break;
+    case "com.eaglemobi.gamerecorder.addvideo": 
+      i = 3;
+      break;
+    default: 
+      i = -1;
+      break;
+    }
+    switch (i)
+    {
+    default: 
+      return;
+    case 5: 
+      this.activity.adapter.updateVideo(FileItem.fromIntent(paramIntent));
+      return;
+    // The delete action is accepted here but does nothing.
+    case 4: 
+      return;
+    case 3: 
+      this.activity.adapter.addVideo(FileItem.fromIntent(paramIntent));
+      return;
+    case 1: 
+      Intent shareIntent = new Intent("android.intent.action.SEND");
+      shareIntent.setType("video/mp4");
+      // The path extra must be present, because new File(null) throws NullPointerException.
+      shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(paramIntent.getStringExtra("path"))));
+      shareIntent.addFlags(1);
+      shareIntent.addFlags(2);
+      shareIntent.addFlags(64);
+      shareIntent.addFlags(128);
+      this.activity.startActivity(Intent.createChooser(shareIntent, this.activity.getResources().getString(R.string.intent_send_title)));
+      return;
+    case 2: 
+      Intent editIntent = new Intent(this.activity, VideoEditActivity.class);
+      // The FileItem read from the broadcast is written into the intent for VideoEditActivity.
+      FileItem.fromIntent(paramIntent).writeToIntent(editIntent);
+      this.activity.startActivity(editIntent);
+      return;
+    case 0: 
+      Intent previewIntent = new Intent(this.activity, tools_VideoPreviewActivity.class);
+      // The preview screen receives the path under a different key, videoPath.
+      previewIntent.putExtra("videoPath", paramIntent.getStringExtra("path"));
+      this.activity.startActivity(previewIntent);
+      return;
+    }
+  }
+}

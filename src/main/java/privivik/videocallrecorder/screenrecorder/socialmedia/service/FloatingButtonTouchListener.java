@@ -1,0 +1,127 @@
+package privivik.videocallrecorder.screenrecorder.socialmedia.service;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.os.Vibrator;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import privivik.videocallrecorder.screenrecorder.socialmedia.privivik_MainApplication;
+
+/**
+ * Drag handling for the floating button. Drops onto the close controls shut the service down.
+ * Actions: 0 down, 1 up, 2 move, 3 cancel, 4 outside. Up, cancel and outside share the release
+ * path below.
+ */
+class FloatingButtonTouchListener implements View.OnTouchListener {
+    final privivik_RecordService service;
+
+    FloatingButtonTouchListener(privivik_RecordService service) {
+        this.service = service;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        int action = motionEvent.getAction();
+        if (action != 0) {
+            if (action != 1) {
+                if (action == 2) {
+                    // The first 10 move events are treated as jitter. The button only starts to
+                    // follow the finger after that.
+                    service.touchCount++;
+                    if (service.touchCount <= 10) {
+                        return false;
+                    }
+                    WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) service.floatingView.getLayoutParams();
+                    Point point = new Point();
+                    service.windowManager.getDefaultDisplay().getRealSize(point);
+                    float width = service.floatingView.getWidth();
+                    float height = service.floatingView.getHeight();
+                    float f = point.x;
+                    float f2 = point.y;
+                    // Position is stored as margins that are fractions of the real screen size,
+                    // centred on the finger. Example: screen 1080 wide, button 100 wide, rawX 600
+                    // gives (600-50)/1080 ≈ 0.509.
+                    float rawX = (motionEvent.getRawX() - (width / 2.0f)) / f;
+                    float rawY = (motionEvent.getRawY() - (height / 2.0f)) / f2;
+                    // Upper bound that keeps the whole button on screen. For the example above,
+                    // (1080-100)/1080 ≈ 0.907.
+                    float f3 = (f - width) / f;
+                    float f4 = (f2 - height) / f2;
+                    if (rawX < 0.0f) {
+                        rawX = 0.0f;
+                    } else if (rawX > f3) {
+                        rawX = f3;
+                    }
+                    if (rawY < 0.0f) {
+                        rawY = 0.0f;
+                    } else if (rawY > f4) {
+                        rawY = f4;
+                    }
+                    layoutParams.horizontalMargin = rawX;
+                    layoutParams.verticalMargin = rawY;
+                    service.windowManager.updateViewLayout(service.floatingView, layoutParams);
+                    // The close controls appear only while idle and not hidden. The vibrating flag
+                    // records whether the button currently sits over them, and each change of
+                    // state vibrates once.
+                    if (!service.recording && !service.hidden) {
+                        service.controlsView.setVisibility(View.VISIBLE);
+                        long[] pattern;
+                        if (!service.isOverlappingControls(point)) {
+                            if (service.vibrating) {
+                                service.vibrating = false;
+                                pattern = new long[]{0, 50};
+                                ((Vibrator) service.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(pattern, 1);
+                                return false;
+                            }
+                        } else if (!service.vibrating) {
+                            service.vibrating = true;
+                            pattern = new long[]{0, 100};
+                            ((Vibrator) service.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(pattern, 1);
+                            return false;
+                        }
+                    }
+                    layoutParams.horizontalMargin = rawX;
+                    layoutParams.verticalMargin = rawY;
+                    return false;
+                } else if (action != 3) {
+                    if (action != 4) {
+                        return false;
+                    }
+                }
+            }
+        } else {
+            // The first touch while the guide is showing only dismisses the guide. It also stores
+            // that the guide has been seen, so it is not shown again.
+            View view2 = service.guideView;
+            if (view2 != null && view2.getParent() != null) {
+                service.windowManager.removeView(service.guideView);
+                service.guideView = null;
+                service.guideShown = true;
+
+                privivik_MainApplication.getPreferences().edit().putBoolean(
+                        "confirm_record_guide", true).apply();
+
+                return false;
+            }
+        }
+        // A real drag happened, so the click that follows this release must not toggle recording.
+        if (service.touchCount > 10) {
+            service.suppressClick = true;
+        }
+        service.touchCount = 0;
+        // Released over the close controls. Any recording is stopped before the service shuts
+        // down.
+        if (service.vibrating) {
+            if (service.recording) {
+                service.setRecordingState(false);
+            }
+            service.shutdown();
+            service.vibrating = false;
+            return true;
+        }
+        service.controlsView.setVisibility(View.GONE);
+        return false;
+    }
+}

@@ -1,0 +1,65 @@
+package privivik.videocallrecorder.screenrecorder.socialmedia.service;
+
+import android.app.IntentService;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.RemoteViews;
+
+import privivik.videocallrecorder.screenrecorder.socialmedia.privivik_MainApplication;
+
+/**
+ * Stores the chosen record mode and swaps the notification icons to match.
+ */
+public class privivik_ChangeModeService extends IntentService {
+    public privivik_ChangeModeService() {
+        super("privivik_ChangeModeService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        if (intent != null) {
+            NotificationManager notificationManager =
+                    (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            intent.getAction();
+            // A missing extra means mode 0.
+            int i = intent.getIntExtra("mode", 0);
+            // The mode is saved before any view checks, so it persists even when no notification
+            // view exists.
+            privivik_MainApplication.getPreferences().edit().putInt("record_mode", i).apply();
+            RemoteViews remoteView = privivik_MainApplication.notificationView;
+            RemoteViews remoteView2 = privivik_MainApplication.notificationBigView;
+            if (remoteView != null) {
+                // Modes 0 and 1 share one icon set, and 2 and 3 share most of another. Any other
+                // value is saved but changes no icons.
+                if (i != 0 && i != 1) {
+                    if (i != 2) {
+                        if (i != 3) {
+                            return;
+                        }
+                        remoteView.setImageViewResource(2131230901, 2131492935);
+                        remoteView.setImageViewResource(2131230903, 2131492938);
+                        remoteView.setImageViewResource(2131230898, 2131492933);
+                        remoteView2.setImageViewResource(2131230907, 2131492935);
+                        remoteView2.setImageViewResource(2131230909, 2131492938);
+                        remoteView2.setImageViewResource(2131230904, 2131492933);
+                        return;
+                    }
+                    remoteView.setImageViewResource(2131230901, 2131492935);
+                    remoteView.setImageViewResource(2131230903, 2131492939);
+                    remoteView.setImageViewResource(2131230898, 2131492932);
+                    remoteView2.setImageViewResource(2131230907, 2131492935);
+                    remoteView2.setImageViewResource(2131230909, 2131492939);
+                } else {
+                    remoteView.setImageViewResource(2131230901, 2131492936);
+                    remoteView.setImageViewResource(2131230903, 2131492938);
+                    remoteView.setImageViewResource(2131230898, 2131492932);
+                    remoteView2.setImageViewResource(2131230907, 2131492936);
+                    remoteView2.setImageViewResource(2131230909, 2131492938);
+                }
+                // Shared by modes 0 to 2. Mode 3 sets this slot itself and returns earlier.
+                remoteView2.setImageViewResource(2131230904, 2131492932);
+            }
+        }
+    }
+}
