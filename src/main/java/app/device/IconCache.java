@@ -10,6 +10,7 @@ import model.FileItem;
 import model.MediaInfo;
 import app.recorder.list.VideoListAdapter;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -105,7 +106,11 @@ public class IconCache {
             this.result.size = MediaUtils.getFileSize(this.item.path);
             MediaInfo info2 = this.result;
             info2.sizeText = MediaUtils.formatMegabytes(info2.size);
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                // release() declares IOException from API 29 on; nothing is left to free then.
+            }
             return true;
         }
 

@@ -8,7 +8,7 @@ import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.util.Log;
 
-import db.AudioItem;
+import model.AudioItem;
 
 import java.io.File;
 import java.io.IOException;
@@ -314,7 +314,7 @@ public class MediaMixer {
         MediaFormat format = null;
         clipExtractor = new MediaExtractor();
         try {
-            clipExtractor.setDataSource(clip.filePath);
+            clipExtractor.setDataSource(clip.path);
             int numTracks = clipExtractor.getTrackCount();
             for (int i = 0; i < numTracks; ++i) {
                 MediaFormat trackFormat = clipExtractor.getTrackFormat(i);
@@ -339,7 +339,7 @@ public class MediaMixer {
 
                 decodeInfo = new MediaCodec.BufferInfo();
             } else {
-                Log.e("Decoder", clip.filePath + " codec unsupported!");
+                Log.e("Decoder", clip.path + " codec unsupported!");
             }
 
             // The decode and encode threads start here and run alongside each other.

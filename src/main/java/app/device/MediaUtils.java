@@ -73,8 +73,8 @@ public final class MediaUtils {
             videoItem.duration = query.getInt(0);
             videoItem.artist = query.getString(1);
             videoItem.id = query.getInt(2);
-            videoItem.displayName = query.getString(3);
-            videoItem.data = query.getString(4);
+            videoItem.name = query.getString(3);
+            videoItem.path = query.getString(4);
             items.add(videoItem);
             query.moveToNext();
             i++;

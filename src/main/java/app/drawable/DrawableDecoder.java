@@ -1,19 +1,18 @@
 package app.drawable;
 
-import R.k_2;
-import R.l_2;
-
-import U.F_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
 
 import android.graphics.drawable.Drawable;
 
-public class DrawableDecoder implements l_2<Drawable, Drawable> {
+public class DrawableDecoder implements ResourceDecoder<Drawable, Drawable> {
 
     /**
      * Accepts every source, so this decoder never declines.
      */
     @Override
-    public boolean a(Drawable source, k_2 options) {
+    public boolean handles(Drawable source, Options options) {
         return true;
     }
 
@@ -21,7 +20,7 @@ public class DrawableDecoder implements l_2<Drawable, Drawable> {
      * The sizes and options are ignored and the source is wrapped as-is.
      */
     @Override
-    public F_2<Drawable> a(Drawable source, int sampleSize, int arrayPoolSize, k_2 options) {
+    public Resource<Drawable> decode(Drawable source, int sampleSize, int arrayPoolSize, Options options) {
         return DrawableResource.wrap(source);
     }
 }

@@ -1,6 +1,6 @@
 package app.drawable;
 
-import U.F_2;
+import com.bumptech.glide.load.engine.Resource;
 
 import android.graphics.drawable.Drawable;
 
@@ -12,7 +12,7 @@ final class DrawableResource extends DrawableWrapper<Drawable> {
     /**
      * A null drawable gives null, not a wrapper.
      */
-    static F_2<Drawable> wrap(Drawable drawable) {
+    static Resource<Drawable> wrap(Drawable drawable) {
         if (drawable != null) {
             return new DrawableResource(drawable);
         }
@@ -21,11 +21,11 @@ final class DrawableResource extends DrawableWrapper<Drawable> {
     }
 
     @Override
-    public void a() { }
+    public void recycle() { }
 
     // Estimated size in bytes, assuming four bytes per pixel
     @Override
-    public int b() {
+    public int getSize() {
         // No intrinsic size reports -1, so the product can be negative and is clamped to 1.
         // Example: 100 x 50 gives 20000.
         return Math.max(1, drawable.getIntrinsicWidth() * drawable.getIntrinsicHeight() * 4);
@@ -33,7 +33,7 @@ final class DrawableResource extends DrawableWrapper<Drawable> {
 
     @SuppressWarnings("unchecked")
     @Override
-    public Class<Drawable> c() {
+    public Class<Drawable> getResourceClass() {
         return (Class<Drawable>) drawable.getClass();
     }
 }

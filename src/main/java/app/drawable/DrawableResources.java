@@ -5,8 +5,9 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
 import android.support.v4.content.ContextCompat;
-
-import u.h_2;
+import android.support.v4.content.res.ResourcesCompat;
+import android.support.v7.content.res.AppCompatResources;
+import android.support.v7.view.ContextThemeWrapper;
 
 /**
  * Loads drawables through one path while it works and falls back to plain resources when it does
@@ -52,10 +53,10 @@ public final class DrawableResources {
     }
 
     private static Drawable loadFromResources(Context context, int resId, Resources.Theme theme) {
-        return h_2.a(context.getResources(), resId, theme);
+        return ResourcesCompat.getDrawable(context.getResources(), resId, theme);
     }
 
     private static Drawable loadFromAppCompat(Context context, int id, Resources.Theme theme) {
-        return H.a_2.b(theme != null ? new K.d_2(context, theme) : context, id);
+        return AppCompatResources.getDrawable(theme != null ? new ContextThemeWrapper(context, theme) : context, id);
     }
 }

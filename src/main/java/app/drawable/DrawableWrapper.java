@@ -1,19 +1,19 @@
 package app.drawable;
 
-import U.A_2;
-import U.F_2;
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.util.Preconditions;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import oa.i_2;
-
-public abstract class DrawableWrapper<T extends Drawable> implements F_2<T>, A_2 {
+public abstract class DrawableWrapper<T extends Drawable> implements Resource<T>, Initializable {
     protected final T drawable;
 
     public DrawableWrapper(T drawable) {
-        i_2.a(drawable);
+        Preconditions.checkNotNull(drawable);
         this.drawable = drawable;
     }
 
@@ -38,8 +38,8 @@ public abstract class DrawableWrapper<T extends Drawable> implements F_2<T>, A_2
         // Only bitmap-backed drawables have anything to prepare. All others return without work.
         if (drawable instanceof BitmapDrawable) {
             bitmap = ((BitmapDrawable) drawable).getBitmap();
-        } else if (drawable instanceof ga.c_2) {
-            bitmap = ((ga.c_2) drawable).c();
+        } else if (drawable instanceof GifDrawable) {
+            bitmap = ((GifDrawable) drawable).getFirstFrame();
         } else {
             return;
         }

@@ -42,7 +42,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
     /**
      * Inserts a NORMAL app after the last NORMAL row, so the DESKTOP and SELECT rows stay at the
-     * end. d receives the index the app now occupies.
+     * end. notifyItemInserted receives the index the app now occupies.
      */
     public void addApp(AppInfo app) {
         int size = apps.size();
@@ -51,14 +51,14 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         for (int i = size - 1; i >= 0; i --) {
             if (apps.get(i).type == AppType.NORMAL) {
                 apps.add(i + 1, app);
-                d(i + 1);
+                notifyItemInserted(i + 1);
                 return;
             }
         }
 
         // No NORMAL row exists, so the app becomes the first row.
         apps.add(0, app);
-        d(0);
+        notifyItemInserted(0);
     }
 
     /**
@@ -82,7 +82,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         int index = apps.indexOf(app);
         if (index != -1) {
             apps.remove(index);
-            e(index);
+            notifyItemRemoved(index);
         } else {
             Log.e("Error", "appInfo is not added yet!");
         }

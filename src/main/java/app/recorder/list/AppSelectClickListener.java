@@ -33,7 +33,7 @@ class AppSelectClickListener implements View.OnClickListener {
             // tag is the value the adapter was built with, so a receiver can tell which list sent
             // the selection.
             intent.putExtra("tag", adapter.tag);
-            privivik_MainApplication.getBroadcastManager().a(intent);
+            privivik_MainApplication.getBroadcastManager().sendBroadcast(intent);
         }
     }
 }

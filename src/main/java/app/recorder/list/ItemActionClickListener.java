@@ -30,10 +30,10 @@ class ItemActionClickListener implements View.OnClickListener {
             // items without an options dialog are handled elsewhere
             switch (holder.item.id) {
                 case 3:
-                    privivik_MainApplication.getBroadcastManager().a(new Intent("com.eaglemobi.gamerecorder.showrate"));
+                    privivik_MainApplication.getBroadcastManager().sendBroadcast(new Intent("com.eaglemobi.gamerecorder.showrate"));
                     return;
                 case 5:
-                    privivik_MainApplication.getBroadcastManager().a(new Intent("com.eaglemobi.gamerecorder.showfacebook"));
+                    privivik_MainApplication.getBroadcastManager().sendBroadcast(new Intent("com.eaglemobi.gamerecorder.showfacebook"));
                     return;
                 // Any other id without a dialog does nothing.
                 default:

@@ -32,7 +32,7 @@ class MusicAddClickListener implements View.OnClickListener {
             intent.putExtra("duration", holder.music.duration);
             intent.putExtra("artist", holder.music.artist);
             intent.putExtra("id", holder.music.id);
-            privivik_MainApplication.getBroadcastManager().a(intent);
+            privivik_MainApplication.getBroadcastManager().sendBroadcast(intent);
         }
     }
 }

@@ -39,7 +39,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
     public void addMusic(AudioItem hunterMusicData) {
         musics.add(hunterMusicData);
         // The new item is always the last music row, just above the add row.
-        d(musics.size() - 1);
+        notifyItemInserted(musics.size() - 1);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         int index = musics.indexOf(hunterMusicData);
         if (index != -1) {
             musics.remove(index);
-            e(index);
+            notifyItemRemoved(index);
         } else {
             Log.e("Recorder", "tools_MusicData is not in Adapter");
         }

@@ -24,7 +24,7 @@ class MusicSelectClickListener implements View.OnClickListener {
         if (now - holder.lastClickTime >= 1500L) {
             holder.lastClickTime = now;
             // The broadcast carries no extras. The receiver only learns that an add was requested.
-            privivik_MainApplication.getBroadcastManager().a(new Intent("com.eaglemobi.gamerecorder.selectemusic"));
+            privivik_MainApplication.getBroadcastManager().sendBroadcast(new Intent("com.eaglemobi.gamerecorder.selectemusic"));
         }
     }
 }

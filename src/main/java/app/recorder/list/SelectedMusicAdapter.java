@@ -37,7 +37,7 @@ public class SelectedMusicAdapter extends RecyclerView.Adapter<SelectedMusicAdap
     public void removeMusic(AudioItem music) {
         int index = musics.indexOf(music);
         musics.remove(index);
-        e(index);
+        notifyItemRemoved(index);
     }
 
     @Override

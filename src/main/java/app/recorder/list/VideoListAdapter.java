@@ -24,7 +24,7 @@ import app.device.InstalledApps;
 import app.device.MediaUtils;
 import app.device.StringUtils;
 import model.FileItem;
-import model.VideoInfo;
+import model.MediaInfo;
 import privivik.videocallrecorder.screenrecorder.socialmedia.R;
 
 /**
@@ -130,13 +130,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         if (expandedIndex == -1) {
             expandedIndex = index;
             expand = true;
-            c(index);
-            a(index + 1, groups.get(index).getVideoCount());
+            notifyItemChanged(index);
+            notifyItemRangeInserted(index + 1, groups.get(index).getVideoCount());
         } else if (expandedIndex == index) {
             expandedIndex = -1;
             expand = false;
-            c(index);
-            b(index + 1, groups.get(index).getVideoCount());
+            notifyItemChanged(index);
+            notifyItemRangeRemoved(index + 1, groups.get(index).getVideoCount());
         } else {
             // The old group is handled first, so the positions for the new group are taken in the
             // collapsed layout, where a header's row equals its group index.
@@ -144,11 +144,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             expandedIndex = index;
             expand = true;
 
-            c(oldIndex);
-            b(oldIndex + 1, groups.get(oldIndex).getVideoCount());
+            notifyItemChanged(oldIndex);
+            notifyItemRangeRemoved(oldIndex + 1, groups.get(oldIndex).getVideoCount());
 
-            c(index);
-            a(index + 1, groups.get(index).getVideoCount());
+            notifyItemChanged(index);
+            notifyItemRangeInserted(index + 1, groups.get(index).getVideoCount());
 
         }
         holder.setExpanded(expand);
@@ -170,11 +170,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     }
 
     /**
-     * Moves the video's folder group to the front and expands it. The range passed to b uses the
+     * Moves the video's folder group to the front and expands it. The range passed to notifyItemRangeRemoved uses the
      * row count from before any change.
      */
     public void addVideo(FileItem video) {
-        b(0, getItemCount());
+        notifyItemRangeRemoved(0, getItemCount());
         for (int i = 0; i < groups.size(); i++) {
             VideoGroup group = groups.get(i);
             if (StringUtils.isEqual(group.folder, video.folder)) {
@@ -184,17 +184,17 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                     groups.remove(i);
                     groups.add(0, group);
                 }
-                if (group == null) {
-                    groups.add(0, new VideoGroup(video.folder, new ArrayList<FileItem>()));
-                }
                 expandedIndex = 0;
-                a(0, getItemCount());
+                notifyItemRangeInserted(0, getItemCount());
                 return;
             }
         }
 
+        // No group holds this folder yet, so the video opens a new group at the front.
+        groups.add(0, new VideoGroup(video.folder, new ArrayList<FileItem>()));
+        groups.get(0).videos.add(video);
         expandedIndex = 0;
-        a(0, getItemCount());
+        notifyItemRangeInserted(0, getItemCount());
     }
 
     /**
@@ -238,18 +238,18 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                     // The video's row exists only while its group is expanded. Its row is
                     // expandedIndex + index + 1, so with expandedIndex 1 and index 0, row 2.
                     if (expandedIndex == i) {
-                        e(expandedIndex + index + 1);
+                        notifyItemRemoved(expandedIndex + index + 1);
                     }
 
                     // An emptied group is dropped. If it was the open one, nothing stays expanded.
                     if (group.videos.size() == 0) {
                         groups.remove(i);
-                        e(i);
+                        notifyItemRemoved(i);
                         if (expandedIndex == i) {
                             expandedIndex = -1;
                         }
                     } else {
-                        c(i);
+                        notifyItemChanged(i);
                     }
                 }
                 break;
@@ -263,7 +263,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
      */
     public void updateVideo(FileItem video) {
         // The range uses the row count before re-sorting and re-expanding.
-        b(0, getItemCount());
+        notifyItemRangeRemoved(0, getItemCount());
         for (int i = 0; i < groups.size(); i++) {
             VideoGroup group = groups.get(i);
             if (StringUtils.isEqual(group.folder, video.folder)) {
@@ -282,7 +282,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         if (groups.size() > 0) {
             expandedIndex = 0;
         }
-        a(0, getItemCount());
+        notifyItemRangeInserted(0, getItemCount());
     }
 
     /**
@@ -344,11 +344,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
          */
         final void showOptionsDialog() {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.a(2131558553);
-            builder.b(2131558551);
-            builder.a(2131558555, new DeleteConfirmListener(this));
-            builder.b(2131558560, new DeleteCancelListener(this));
-            builder.a().show();
+            builder.setTitle(2131558553);
+            builder.setMessage(2131558551);
+            builder.setPositiveButton(2131558555, new DeleteConfirmListener(this));
+            builder.setNegativeButton(2131558560, new DeleteCancelListener(this));
+            builder.create().show();
         }
 
         public FileItem getVideo() {
@@ -377,7 +377,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             // Metadata is looked up only for files that still exist. This holder is passed along
             // so a later result can reach setThumbnail.
             if (new File(video.path).exists()) {
-                VideoInfo info = IconCache.getInstance().getMetadata(video, this);
+                MediaInfo info = IconCache.getInstance().getMetadata(video, this);
                 // A null result leaves the previous thumbnail, title and info in place.
                 if (info != null) {
                     setThumbnail(info);
@@ -386,11 +386,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         }
 
         // ignores results that arrive after the holder was rebound to another video
-        public void setThumbnail(VideoInfo thumb) {
-            if (thumb.fileId == video.id) {
-                thumbnailView.setImageBitmap(thumb.thumbnail);
-                titleView.setText(thumb.title);
-                infoView.setText(thumb.details);
+        public void setThumbnail(MediaInfo thumb) {
+            if (thumb.id == video.id) {
+                thumbnailView.setImageBitmap(thumb.frame);
+                titleView.setText(thumb.durationText);
+                infoView.setText(thumb.sizeText);
             }
         }
 

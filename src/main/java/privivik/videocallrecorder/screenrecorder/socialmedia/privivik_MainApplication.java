@@ -10,17 +10,17 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import db.FileItem;
+import model.FileItem;
 
-import app.device.AppRepository;
+import device.DataManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import network.NetworkRequest;
-import network.NetworkRequestQueue;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
-import networktoolbox.NetworkRequestQueues;
+import com.android.volley.toolbox.Volley;
 
 import privivik.videocallrecorder.screenrecorder.socialmedia.service.privivik_RecordService;
 
@@ -55,7 +55,7 @@ public class privivik_MainApplication extends Application {
     }
 
 
-    private NetworkRequestQueue requestQueue;
+    private RequestQueue requestQueue;
 
     /**
      * Each activity is added at most once, matched with equals.
@@ -108,7 +108,7 @@ public class privivik_MainApplication extends Application {
     /**
      * A null or empty tag falls back to the class name.
      */
-    public <T> void addToRequestQueue(NetworkRequest<T> req, String tag) {
+    public <T> void addToRequestQueue(Request<T> req, String tag) {
         req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
         getRequestQueue().add(req);
     }
@@ -121,9 +121,9 @@ public class privivik_MainApplication extends Application {
     /**
      * Built on first use and reused after that.
      */
-    public NetworkRequestQueue getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = NetworkRequestQueues.newRequestQueue(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
 
         return requestQueue;
@@ -136,7 +136,7 @@ public class privivik_MainApplication extends Application {
         // appContext must be set before the broadcast manager and preferences below, which are
         // built from it.
         appContext = getApplicationContext();
-        AppRepository.getInstance();
+        DataManager.getInstance();
         broadcastManager = LocalBroadcastManager.getInstance(appContext);
         preferences = appContext.getSharedPreferences("easyrecorder", 0);
     }
@@ -151,7 +151,7 @@ public class privivik_MainApplication extends Application {
      */
     @Override
     public void sendBroadcast(Intent intent) {
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
 }

@@ -1,6 +1,6 @@
 package privivik.videocallrecorder.screenrecorder.socialmedia.activity;
 
-class AdHostListener extends com.google.android.gms.ads.m_2.a_2
+class AdHostListener extends com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks
 {
   final NativeAdInflater adHost;
   
@@ -10,8 +10,8 @@ class AdHostListener extends com.google.android.gms.ads.m_2.a_2
   }
   
   @Override
-  public void a()
+  public void onVideoEnd()
   {
-    super.a();
+    super.onVideoEnd();
   }
 }

@@ -12,10 +12,10 @@ import android.widget.ImageView;
 
 import app.recorder.list.AppListAdapter;
 
-import db.AppInfo;
-import db.SelectedApp;
+import model.AppInfo;
+import model.SelectedApp;
 
-import app.device.AppRepository;
+import device.DataManager;
 import app.device.InstalledApps;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class AppSelectActivity extends AppCompatActivity {
      */
     private void loadAppLists() {
         List<AppInfo> installedApps = InstalledApps.getInstalledApps();
-        List<SelectedApp> selectedAppInfos = AppRepository.getInstance().getSelectedApps();
+        List<SelectedApp> selectedAppInfos = DataManager.getInstance().getSelectedApps();
         List<AppInfo> selectedAppInfoList = new ArrayList<>();
         List<AppInfo> unselectedAppInfoList = new ArrayList<>();
         int selectedCount = selectedAppInfos.size();

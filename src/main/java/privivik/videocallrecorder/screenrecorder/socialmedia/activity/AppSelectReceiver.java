@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import db.AppInfo;
-import db.AppType;
+import model.AppInfo;
+import model.AppType;
 import device.DataManager;
 
 /**

@@ -29,11 +29,11 @@ public class CaptureActivity extends Activity
         this.mediaProjection = this.projectionManager.getMediaProjection(paramInt2, paramIntent);
         // Kept on the application so it outlives this activity, which finishes right after.
         privivik_MainApplication.mediaProjection = this.mediaProjection;
-        privivik_MainApplication.getBroadcastManager().a(new Intent("com.eaglemobi.gamerecorder.getscreenprojection"));
+        privivik_MainApplication.getBroadcastManager().sendBroadcast(new Intent("com.eaglemobi.gamerecorder.getscreenprojection"));
       }
       else
       {
-        privivik_MainApplication.getBroadcastManager().a(new Intent("com.eaglemobi.gamerecorder.rejectscreenprojection"));
+        privivik_MainApplication.getBroadcastManager().sendBroadcast(new Intent("com.eaglemobi.gamerecorder.rejectscreenprojection"));
       }
       // Finishes on both outcomes; results with other request codes leave the activity open.
       finish();

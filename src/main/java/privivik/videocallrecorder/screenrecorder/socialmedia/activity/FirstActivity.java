@@ -28,11 +28,11 @@ import app.recorder.list.AppListAdapter;
 import com.facebook.ads.InterstitialAd;
 import com.google.android.gms.ads.AdRequest;
 
-import db.AppInfo;
-import db.AppType;
-import db.SelectedApp;
+import model.AppInfo;
+import model.AppType;
+import model.SelectedApp;
 
-import app.device.AppRepository;
+import device.DataManager;
 import app.device.InstalledApps;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class FirstActivity extends AppCompatActivity {
         } else {
             startRecordingFlow();
         }
-        privivik_MainApplication.getBroadcastManager().a(new Intent("com.eaglemobi.gamerecorder.showrecordbutton"));
+        privivik_MainApplication.getBroadcastManager().sendBroadcast(new Intent("com.eaglemobi.gamerecorder.showrecordbutton"));
     }
 
     final void startChangeModeService(int mode) {
@@ -105,7 +105,7 @@ public class FirstActivity extends AppCompatActivity {
      */
     private void populateAppLists() {
         List<AppInfo> installedApps = InstalledApps.getInstalledApps();
-        List<SelectedApp> selectedAppInfos = AppRepository.getInstance().getSelectedApps();
+        List<SelectedApp> selectedAppInfos = DataManager.getInstance().getSelectedApps();
         List<AppInfo> selectedAppInfoList = new ArrayList<>();
         int installedCount = installedApps.size();
         Map<String, AppInfo> infoMap = new HashMap<>();
@@ -156,7 +156,7 @@ public class FirstActivity extends AppCompatActivity {
 
     private void showOverlayPromotion() {
         privivik_MainApplication.overlayPromotionShown = true;
-        privivik_MainApplication.getBroadcastManager().a(new Intent("com.eaglemobi.gamerecorder.getoverlaypromition"));
+        privivik_MainApplication.getBroadcastManager().sendBroadcast(new Intent("com.eaglemobi.gamerecorder.getoverlaypromition"));
     }
 
     private void startRecordingFlow() {
@@ -198,7 +198,7 @@ public class FirstActivity extends AppCompatActivity {
         // screenMetrics is set at the end of onCreate and must be non-null here.
         PopupWindow mPopWindow = new PopupWindow(inflateView, displayMetrics.widthPixels, displayMetrics.heightPixels, true);
         mPopWindow.setTouchable(true);
-        mPopWindow.showAtLocation(findViewById(R.id.videolist_text), 0, 0, 0);
+        mPopWindow.showAtLocation((View) findViewById(R.id.videolist_text), 0, 0, 0);
         inflateView.findViewById(R.id.popup_button_cancel).setOnClickListener(new PopupDismissListener(this, mPopWindow));
         inflateView.findViewById(R.id.popup_button_floating).setOnClickListener(new PopupModeOneListener(this, mPopWindow));
         inflateView.findViewById(R.id.popup_button_notification).setOnClickListener(new PopupModeTwoListener(this, mPopWindow));
@@ -286,7 +286,7 @@ public class FirstActivity extends AppCompatActivity {
         secondOptionButton = findViewById(R.id.action_video_list);
         secondOptionButton.setOnClickListener(new FirstActivityAltClickListener(this));
         videoCountText = findViewById(R.id.videolist_text);
-        videoCount = AppRepository.getInstance().getVideos().size();
+        videoCount = DataManager.getInstance().getVideos().size();
         updateVideoCountText();
         appsRecyclerView = findViewById(R.id.recylerview_apps);
         appsRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));

@@ -8,28 +8,28 @@ import com.google.android.gms.ads.AdListener;
 import privivik.videocallrecorder.screenrecorder.socialmedia.splash.LoadingDialog;
 
 /**
- * Listener for FirstActivity's interstitial. Both a() and a failed load finish FirstActivity and
+ * Listener for FirstActivity's interstitial. Both onAdClosed() and a failed load finish FirstActivity and
  * open OptionActivity.
  */
 class FirstActivityAdmobListener extends AdListener {
     final FirstActivity activity;
-    final com.google.android.gms.ads.i_2 interstitial;
+    final com.google.android.gms.ads.InterstitialAd interstitial;
     final LoadingDialog dialog;
 
-    FirstActivityAdmobListener(FirstActivity firstActivity, com.google.android.gms.ads.i_2 interstitialAd, LoadingDialog loadingDialog) {
+    FirstActivityAdmobListener(FirstActivity firstActivity, com.google.android.gms.ads.InterstitialAd interstitialAd, LoadingDialog loadingDialog) {
         activity = firstActivity;
         interstitial = interstitialAd;
         dialog = loadingDialog;
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         activity.startActivity(new Intent(activity, OptionActivity.class));
         activity.finish();
     }
 
     @Override
-    public void E() {
+    public void onAdClicked() {
     }
 
     @Override
@@ -43,17 +43,17 @@ class FirstActivityAdmobListener extends AdListener {
     }
 
     @Override
-    public void c() {
+    public void onAdLeftApplication() {
     }
 
     @Override
-    public void d() {
-        interstitial.c();
+    public void onAdLoaded() {
+        interstitial.show();
         dialog.dismiss();
         Log.e("admob AdLoaded", ":-");
     }
 
     @Override
-    public void e() {
+    public void onAdOpened() {
     }
 }

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import db.AppInfo;
-import db.AppType;
+import model.AppInfo;
+import model.AppType;
 import privivik.videocallrecorder.screenrecorder.socialmedia.privivik_MainApplication;
 
 /**
@@ -31,9 +31,9 @@ class FirstActivityReceiver extends BroadcastReceiver {
                 switch (intent.getIntExtra("tag", 0)) {
                     case 1:
                         // The package is stored on the shared session holder before
-                        // applyRecordMode runs.
-                        privivik_MainApplication.sessionHolder.selectedPackage = packageName;
-                        activity.applyRecordMode(AppType.NORMAL);
+                        // chooseRecordMode runs.
+                        privivik_MainApplication.sessionHolder.packageName = packageName;
+                        activity.chooseRecordMode(AppType.NORMAL);
                         break;
                     case 2:
                         AppInfo app = activity.selectedAppsMap.get(packageName);
@@ -53,8 +53,8 @@ class FirstActivityReceiver extends BroadcastReceiver {
                 }
             } else if (type.equals(AppType.DESKTOP.toString())) {
                 // Desktop mode has no target package, so the selection is cleared first.
-                privivik_MainApplication.sessionHolder.selectedPackage = null;
-                activity.applyRecordMode(AppType.DESKTOP);
+                privivik_MainApplication.sessionHolder.packageName = null;
+                activity.chooseRecordMode(AppType.DESKTOP);
             } else if (type.equals(AppType.SELECT.toString())) {
                 // SELECT opens the full app picker and closes this screen.
                 activity.startActivity(new Intent(activity, AppSelectActivity.class));

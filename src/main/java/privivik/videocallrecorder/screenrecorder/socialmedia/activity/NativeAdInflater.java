@@ -38,7 +38,7 @@ class NativeAdInflater implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListene
 		
 		UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.layout_admob, null);
 		VideoController videoController = nativeAd.getVideoController();
-		videoController.setVideoLifecycleCallbacks(new AdVideoCallbacks(this));
+		videoController.setVideoLifecycleCallbacks(new AdHostListener(this));
 		MediaView mediaView = adView.findViewById(R.id.ad_media);
 		ImageView mainImageView = adView.findViewById(R.id.ad_image);
 		// Exactly one of the media view and the image view is registered with the ad view and

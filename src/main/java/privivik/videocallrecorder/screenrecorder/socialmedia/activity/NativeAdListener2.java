@@ -38,22 +38,22 @@ class NativeAdListener2 extends AdListener
 	}
 	
 	@Override
-	public void b() {
-		super.b();
+	public void onAdImpression() {
+		super.onAdImpression();
 	}
 	
 	@Override
-	public void c() {
-		super.c();
+	public void onAdLeftApplication() {
+		super.onAdLeftApplication();
 	}
 	
 	@Override
-	public void d() {
-		super.d();
+	public void onAdLoaded() {
+		super.onAdLoaded();
 	}
 	
 	@Override
-	public void e() {
-		super.e();
+	public void onAdOpened() {
+		super.onAdOpened();
 	}
 }

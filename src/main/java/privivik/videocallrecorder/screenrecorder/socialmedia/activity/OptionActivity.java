@@ -33,14 +33,14 @@ public class OptionActivity extends AppCompatActivity
 	RelativeLayout adContainer;
 	
 	/**
-	 * Each call builds a new ad object and replaces nativeAd. AdHostListener receives the result
+	 * Each call builds a new ad object and replaces nativeAd. OptionNativeAdListener receives the result
 	 * together with the given context and layout.
 	 */
 	public void loadNativeAd(final Context context, final NativeAdLayout nativeAdLayout)
 	{
 		
 		nativeAd = new com.facebook.ads.NativeAd(this, privivik.videocallrecorder.screenrecorder.socialmedia.splash.AdConfig.facebookNativeAdId);
-		nativeAd.setAdListener(new AdHostListener(this, context, nativeAdLayout));
+		nativeAd.setAdListener(new OptionNativeAdListener(this, context, nativeAdLayout));
 		
 		// Request an ad
 		nativeAd.loadAd();
@@ -87,7 +87,7 @@ public class OptionActivity extends AppCompatActivity
 		final IntentFilter filter = new IntentFilter();
 		filter.addAction("com.eaglemobi.gamerecorder.showrate");
 		filter.addAction("com.eaglemobi.gamerecorder.showfacebook");
-		privivik_MainApplication.getBroadcastManager().a(actionReceiver, filter);
+		privivik_MainApplication.getBroadcastManager().registerReceiver(actionReceiver, filter);
 	}
 	
 	@Override
@@ -95,7 +95,7 @@ public class OptionActivity extends AppCompatActivity
 	{
 		super.onDestroy();
 		
-		privivik_MainApplication.getBroadcastManager().a(actionReceiver);
+		privivik_MainApplication.getBroadcastManager().unregisterReceiver(actionReceiver);
 		privivik_MainApplication.unregisterActivity(this);
 	}
 	

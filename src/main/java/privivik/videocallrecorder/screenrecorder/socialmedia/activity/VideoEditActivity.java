@@ -21,7 +21,7 @@ import android.widget.VideoView;
 
 import app.device.MediaMixer;
 import app.device.MediaUtils;
-import app.recorder.file.FileItem;
+import model.FileItem;
 import app.recorder.list.MixTask;
 import app.recorder.list.MusicListAdapter;
 import privivik.videocallrecorder.screenrecorder.socialmedia.R;
@@ -94,7 +94,7 @@ public class VideoEditActivity extends AppCompatActivity
 		filter.addAction("com.eaglemobi.gamerecorder.updatemixprogress");
 		filter.addAction("com.eaglemobi.gamerecorder.completemix");
 		filter.addAction("com.eaglemobi.gamerecorder.removemixprogress");
-		privivik_MainApplication.getBroadcastManager().a(actionReceiver, filter);
+		privivik_MainApplication.getBroadcastManager().registerReceiver(actionReceiver, filter);
 	}
 	
 	private void setupEffectList()
@@ -230,7 +230,7 @@ public class VideoEditActivity extends AppCompatActivity
 		super.onDestroy();
 		
 		// Passes back the same receiver instance that registerMixReceiver created.
-		privivik_MainApplication.getBroadcastManager().a(actionReceiver);
+		privivik_MainApplication.getBroadcastManager().unregisterReceiver(actionReceiver);
 		privivik_MainApplication.unregisterActivity(this);
 	}
 	

@@ -25,7 +25,7 @@ class VideoEditMixListener implements View.OnClickListener {
                     activity.videoInfo.path,
                     activity.pixelToTime(activity.startTime),
                     activity.pixelToTime(activity.savedPosition),
-                    activity.effectAdapter.getAudioList()
+                    activity.effectAdapter.getMusicList()
             );
         }
     }

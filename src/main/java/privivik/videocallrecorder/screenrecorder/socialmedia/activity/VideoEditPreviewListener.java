@@ -6,7 +6,7 @@ import android.view.View;
 
 import java.util.List;
 
-import db.AudioItem;
+import model.AudioItem;
 
 /**
  * Opens the preview for the trimmed range, with the bounds converted from timeline pixels to time.
@@ -26,7 +26,7 @@ class VideoEditPreviewListener implements View.OnClickListener {
         intent.putExtra("videoBegin", activity.pixelToTime(activity.startTime));
         intent.putExtra("videoEnd", activity.pixelToTime(activity.savedPosition));
 
-        List<AudioItem> audioList = activity.effectAdapter.getAudioList();
+        List<AudioItem> audioList = activity.effectAdapter.getMusicList();
         AudioItem[] arrayOfspaceObjects = audioList.toArray(new AudioItem[audioList.size()]);
 
         int audioCount = audioList.size();

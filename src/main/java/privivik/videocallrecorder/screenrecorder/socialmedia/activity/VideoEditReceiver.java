@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import java.io.File;
 
-import db.AudioItem;
+import model.AudioItem;
 import device.DataManager;
 import app.device.IconCache;
 import privivik.videocallrecorder.screenrecorder.socialmedia.R;
@@ -34,7 +34,7 @@ class VideoEditReceiver extends BroadcastReceiver {
                 audioItem.name = intent.getStringExtra("name");
                 audioItem.path = intent.getStringExtra("path");
 
-                activity.effectAdapter.addAudio(audioItem);
+                activity.effectAdapter.addMusic(audioItem);
                 break;
             }
 

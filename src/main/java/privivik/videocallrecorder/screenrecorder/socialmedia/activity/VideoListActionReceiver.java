@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import db.FileItem;
+import model.FileItem;
 
 import java.io.File;
 
@@ -60,8 +60,8 @@ class VideoListActionReceiver extends BroadcastReceiver
     case 5: 
       this.activity.adapter.updateVideo(FileItem.fromIntent(paramIntent));
       return;
-    // The delete action is accepted here but does nothing.
     case 4: 
+      this.activity.adapter.removeVideo(FileItem.fromIntent(paramIntent));
       return;
     case 3: 
       this.activity.adapter.addVideo(FileItem.fromIntent(paramIntent));
@@ -80,7 +80,7 @@ class VideoListActionReceiver extends BroadcastReceiver
     case 2: 
       Intent editIntent = new Intent(this.activity, VideoEditActivity.class);
       // The FileItem read from the broadcast is written into the intent for VideoEditActivity.
-      FileItem.fromIntent(paramIntent).writeToIntent(editIntent);
+      FileItem.fromIntent(paramIntent).fillIntent(editIntent);
       this.activity.startActivity(editIntent);
       return;
     case 0: 

@@ -53,7 +53,7 @@ public class VideoListActivity extends AppCompatActivity {
      */
     public void loadNativeAd(LinearLayout linearLayout) {
         AdLoader.Builder builder = new AdLoader.Builder(this, AdConfig.nativeAdUnitId);
-        builder.a(new NativeAdInflater(this, linearLayout));
+        builder.forUnifiedNativeAd(new NativeAdInflater(this, linearLayout));
         VideoOptions videoOptions = new VideoOptions.Builder()
                 .build();
 
@@ -61,7 +61,7 @@ public class VideoListActivity extends AppCompatActivity {
                 .setVideoOptions(videoOptions)
                 .build();
         builder.withNativeAdOptions(adOptions);
-        builder.withAdListener(new VideoListAdListener(this));
+        builder.withAdListener(new NativeAdListener2(this));
         AdLoader adLoader = builder.build();
 
         adLoader.loadAd(new AdRequest.Builder().build());
@@ -96,7 +96,7 @@ public class VideoListActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // 10 dp of spacing, converted to pixels for this screen's density.
-        recyclerView.a(new SpaceItemDecoration(DisplayUtils.dpToPx(this, 10.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DisplayUtils.dpToPx(this, 10.0F)));
 
         receiver = new VideoListActionReceiver(this);
         IntentFilter filter = new IntentFilter();

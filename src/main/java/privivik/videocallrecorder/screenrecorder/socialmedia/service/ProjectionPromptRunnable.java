@@ -31,6 +31,7 @@ class ProjectionPromptRunnable implements Runnable {
         builder.setMessage(R.string.projection_retry_description);
         builder.setTitle(R.string.record_place_error);
         builder.setPositiveButton(R.string.record_error_retry, new DialogRetryListener(this));
+        builder.setNegativeButton(R.string.cancel, new DismissDialogListener(service));
         AlertDialog create = builder.create();
         // The builder's context is a service, not an activity, so the dialog needs a system alert
         // window type to be shown at all.

@@ -1,0 +1,30 @@
+package privivik.videocallrecorder.screenrecorder.socialmedia.activity;
+
+import android.view.View;
+
+/**
+ * Plays the trimmed range from the start handle, with the seek thumb following; a tap while
+ * playing pauses.
+ */
+class VideoEditPlayClickListener implements View.OnClickListener {
+    final VideoEditActivity activity;
+
+    VideoEditPlayClickListener(VideoEditActivity videoEditActivity) {
+        activity = videoEditActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.handler.removeCallbacks(activity.progressUpdater);
+        if (activity.videoView.isPlaying()) {
+            activity.pausePlayback();
+        } else {
+            activity.videoView.seekTo(activity.pixelToTime(activity.startTime));
+            activity.videoView.start();
+            // pause icon
+            activity.playButton.setImageResource(2131492941);
+            activity.seekThumb.setVisibility(View.VISIBLE);
+            activity.handler.post(activity.progressUpdater);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.facebook.ads;
+
+/*
+ * Stand-in for the Facebook Audience Network class of this name: only the members the app calls.
+ * No ad ever fills.
+ */
+public interface NativeAdListener extends AdListener {
+    void onMediaDownloaded(Ad ad);
+}
