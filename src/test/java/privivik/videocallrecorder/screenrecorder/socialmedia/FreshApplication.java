@@ -1,0 +1,40 @@
+package privivik.videocallrecorder.screenrecorder.socialmedia;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import app.device.IconCache;
+import app.device.InstalledApps;
+import device.DataManager;
+
+/**
+ * The app as the tests start it: each test gets a new application, so the app's static caches,
+ * made for one process, are cleared before it starts.
+ */
+public class FreshApplication extends privivik_MainApplication {
+    @Override
+    public void onCreate() {
+        try {
+            clear(DataManager.class, "instance");
+            clear(IconCache.class, "instance");
+            clear(InstalledApps.class, "cachedApps");
+            clear(InstalledApps.class, "appsByPackage");
+            Field activities = privivik_MainApplication.class.getDeclaredField("activities");
+            activities.setAccessible(true);
+            activities.set(null, new ArrayList<>());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        recordService = null;
+        mediaProjection = null;
+        overlayPromotionShown = false;
+        sessionHolder.packageName = null;
+        super.onCreate();
+    }
+
+    private static void clear(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}
