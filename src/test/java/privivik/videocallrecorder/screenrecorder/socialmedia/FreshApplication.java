@@ -1,5 +1,7 @@
 package privivik.videocallrecorder.screenrecorder.socialmedia;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
@@ -8,13 +10,15 @@ import app.device.InstalledApps;
 import device.DataManager;
 
 /**
- * The app as the tests start it: each test gets a new application, so the app's static caches,
- * made for one process, are cleared before it starts.
+ * The app as the tests start it: each test gets a new application, so the static caches made
+ * for one process, the app's and the broadcast manager's, are cleared before it starts.
  */
 public class FreshApplication extends privivik_MainApplication {
     @Override
     public void onCreate() {
         try {
+            clear(LocalBroadcastManager.class, "mInstance");
+            closeStore();
             clear(DataManager.class, "instance");
             clear(IconCache.class, "instance");
             clear(InstalledApps.class, "cachedApps");
@@ -30,6 +34,14 @@ public class FreshApplication extends privivik_MainApplication {
         overlayPromotionShown = false;
         sessionHolder.packageName = null;
         super.onCreate();
+    }
+
+    private static void closeStore() throws ReflectiveOperationException {
+        Field field = DataManager.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        if (field.get(null) != null) {
+            ((DataManager) field.get(null)).close();
+        }
     }
 
     private static void clear(Class<?> type, String name) throws ReflectiveOperationException {
