@@ -25,37 +25,37 @@ class ServiceCommandReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         char c = 65535;
         switch (action.hashCode()) {
-            case -1970671354:
+            case -148268886:
                 if (action.equals("com.eaglemobi.gamerecorder.rejectscreenprojection")) {
                     c = 0;
                     break;
                 }
                 break;
-            case -1947744761:
+            case 406686145:
                 if (action.equals("com.eaglemobi.gamerecorder.getscreenprojection")) {
                     c = 2;
                     break;
                 }
                 break;
-            case -900767659:
+            case 789946769:
                 if (action.equals("com.eaglemobi.gamerecorder.changestate")) {
                     c = 3;
                     break;
                 }
                 break;
-            case 259194574:
+            case 1130210704:
                 if (action.equals("com.eaglemobi.gamerecorder.showrecordbutton")) {
                     c = 4;
                     break;
                 }
                 break;
-            case 792283502:
+            case 158110841:
                 if (action.equals("com.eaglemobi.gamerecorder.closeapp")) {
                     c = 1;
                     break;
                 }
                 break;
-            case 801500657:
+            case 1141611347:
                 if (action.equals("com.eaglemobi.gamerecorder.getoverlaypromition")) {
                     c = 5;
                     break;
