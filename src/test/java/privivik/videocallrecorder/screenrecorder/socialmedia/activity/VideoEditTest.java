@@ -314,4 +314,32 @@ public class VideoEditTest {
         edit.onBackPressed();
         assertTrue(edit.isFinishing());
     }
+
+    @Test
+    public void mixProgressWeighsVideoAndAudioAndStaysWithinZeroToHundred() {
+        final List<Integer> progress = new ArrayList<>();
+        privivik_MainApplication.getBroadcastManager().registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, Intent intent) {
+                progress.add(intent.getIntExtra("progress", -1));
+            }
+        }, new android.content.IntentFilter("com.eaglemobi.gamerecorder.updatemixprogress"));
+        app.device.MediaMixer mixer = new app.device.MediaMixer();
+        ReflectionHelpers.setField(mixer, "videoWeight", 8.0);
+        ReflectionHelpers.setField(mixer, "audioWeight", 2.0);
+        ReflectionHelpers.setField(mixer, "durationUs", 1000L);
+        ReflectionHelpers.setField(mixer, "videoTimeUs", 500L);
+        ReflectionHelpers.setField(mixer, "audioTimeUs", 250L);
+        ReflectionHelpers.callInstanceMethod(mixer, "updateProgress");
+        ReflectionHelpers.setField(mixer, "videoWeight", 2.0);
+        ReflectionHelpers.setField(mixer, "audioWeight", 8.0);
+        ReflectionHelpers.callInstanceMethod(mixer, "updateProgress");
+        ReflectionHelpers.setField(mixer, "audioTimeUs", 3000L);
+        ReflectionHelpers.callInstanceMethod(mixer, "updateProgress");
+        mixer.cancel();
+        ReflectionHelpers.setField(mixer, "audioTimeUs", 500L);
+        ReflectionHelpers.callInstanceMethod(mixer, "updateProgress");
+        idle();
+        assertEquals(java.util.Arrays.asList(45, 30, 100), progress);
+    }
 }
