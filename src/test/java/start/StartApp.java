@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import privivik.videocallrecorder.screenrecorder.socialmedia.Host;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,11 +60,7 @@ public class StartApp {
      */
     private static Activity show(Intent intent, String name) throws IOException {
         Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
-        Intent service;
-        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            Robolectric.buildService(serviceClass(service), service).create().startCommand(0, 0);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.runStartedServices();
         View root = activity.getWindow().getDecorView();
         System.out.println("[" + name + "] " + activity.getClass().getSimpleName() + ": " + texts(root));
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -79,11 +76,6 @@ public class StartApp {
     @SuppressWarnings("unchecked")
     private static Class<? extends Activity> activityClass(Intent intent) {
         return (Class<? extends Activity>) load(intent.getComponent().getClassName());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends android.app.Service> serviceClass(Intent intent) {
-        return (Class<? extends android.app.Service>) load(intent.getComponent().getClassName());
     }
 
     private static Class<?> load(String name) {

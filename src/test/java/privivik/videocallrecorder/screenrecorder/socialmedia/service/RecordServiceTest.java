@@ -96,6 +96,11 @@ public class RecordServiceTest {
         service.mediaProjection = projection;
         service.floatingView.performClick();
         idle();
+        countDown();
+    }
+
+    /** The three seconds of the countdown pass. */
+    private static void countDown() {
         for (int second = 0; second < 3; second++) {
             after(1000);
         }
@@ -137,9 +142,7 @@ public class RecordServiceTest {
         }
         service.mediaProjection = projection;
         runService(new Intent(service, privivik_ChangeStateService.class));
-        for (int second = 0; second < 3; second++) {
-            after(1000);
-        }
+        countDown();
         assertTrue(service.recording);
         runService(new Intent(service, privivik_ChangeStateService.class));
         assertFalse(service.recording);
