@@ -9,7 +9,8 @@ import android.widget.RemoteViews;
 import privivik.videocallrecorder.screenrecorder.socialmedia.privivik_MainApplication;
 
 /**
- * Stores the chosen record mode and swaps the notification icons to match.
+ * Stores the chosen record mode, swaps the notification icons to match and posts the record
+ * service's notification again, so that the new icons show.
  */
 public class privivik_ChangeModeService extends IntentService {
     public privivik_ChangeModeService() {
@@ -43,6 +44,7 @@ public class privivik_ChangeModeService extends IntentService {
                         remoteView2.setImageViewResource(2131230907, 2131492935);
                         remoteView2.setImageViewResource(2131230909, 2131492938);
                         remoteView2.setImageViewResource(2131230904, 2131492933);
+                        notifyRecordService(notificationManager);
                         return;
                     }
                     remoteView.setImageViewResource(2131230901, 2131492935);
@@ -59,7 +61,14 @@ public class privivik_ChangeModeService extends IntentService {
                 }
                 // Shared by modes 0 to 2. Mode 3 sets this slot itself and returns earlier.
                 remoteView2.setImageViewResource(2131230904, 2131492932);
+                notifyRecordService(notificationManager);
             }
+        }
+    }
+
+    private void notifyRecordService(NotificationManager notificationManager) {
+        if (privivik_MainApplication.recordService != null) {
+            notificationManager.notify(1, privivik_MainApplication.recordService.notification);
         }
     }
 }

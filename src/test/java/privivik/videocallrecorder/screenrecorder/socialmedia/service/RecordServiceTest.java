@@ -1,6 +1,7 @@
 package privivik.videocallrecorder.screenrecorder.socialmedia.service;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.display.VirtualDisplay;
@@ -13,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +52,7 @@ import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
+import static android.content.Context.NOTIFICATION_SERVICE;
 import static org.robolectric.Shadows.shadowOf;
 import static privivik.videocallrecorder.screenrecorder.socialmedia.Host.idle;
 import static privivik.videocallrecorder.screenrecorder.socialmedia.Host.recordBroadcasts;
@@ -134,12 +137,23 @@ public class RecordServiceTest {
 
     @Test
     public void modesTwoAndThreeLeaveTheNotificationAsTheControl() {
+        // the first pick's broadcast comes before the mode service has stored mode 1
+        send("showrecordbutton");
+        assertNotNull(service.floatingView.getParent());
+        NotificationManager manager = (NotificationManager) service.getSystemService(NOTIFICATION_SERVICE);
         for (int mode : new int[]{2, 3}) {
-            privivik_MainApplication.getPreferences().edit().putInt("record_mode", mode).apply();
+            long postedBefore = shadowOf(manager).getActiveNotifications()[0].getPostTime();
+            after(1000);
+            runService(new Intent(service, privivik_ChangeModeService.class).putExtra("mode", mode));
+            assertTrue(shadowOf(manager).getActiveNotifications()[0].getPostTime() >= postedBefore + 1000);
             send("showrecordbutton");
+            send("getoverlaypromition");
             assertTrue(service.hidden);
             assertNull(service.floatingView.getParent());
         }
+        View shown = shadowOf(manager).getNotification(1).contentView.apply(service, null);
+        assertEquals(R.mipmap.ic_mode_disable_on,
+                shadowOf(((ImageView) shown.findViewById(R.id.mode_disable_small)).getDrawable()).getCreatedFromResId());
         service.mediaProjection = projection;
         runService(new Intent(service, privivik_ChangeStateService.class));
         countDown();
@@ -322,7 +336,10 @@ public class RecordServiceTest {
     @Test
     public void theNotificationsCloseAndOpenButtons() {
         FirstActivity home = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        record();
         runService(new Intent(service, privivik_CloseService.class));
+        assertFalse(service.recording);
+        assertEquals(1, DataManager.getInstance().getVideos().size());
         assertTrue(home.isFinishing());
         assertTrue(shadowOf(service).isStoppedBySelf());
 
