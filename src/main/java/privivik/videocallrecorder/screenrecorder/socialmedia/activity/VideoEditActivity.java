@@ -115,14 +115,15 @@ public class VideoEditActivity extends AppCompatActivity
 	}
 	
 	/**
-	 * Pausing also rewinds, stops the music and hides the seek thumb. startTime goes through
-	 * pixelToTime, so here it holds an x position, not a time.
+	 * Pausing also rewinds, stops the music, ends the seek thumb's loop and hides the seek thumb.
+	 * startTime goes through pixelToTime, so here it holds an x position, not a time.
 	 */
 	final void pausePlayback()
 	{
 		videoView.pause();
 		videoView.seekTo(pixelToTime(startTime));
 		stopBgm();
+		handler.removeCallbacks(progressUpdater);
 		// play icon
 		playButton.setImageResource(2131492942);
 		seekThumb.setVisibility(View.INVISIBLE);

@@ -3,8 +3,8 @@ package privivik.videocallrecorder.screenrecorder.socialmedia.activity;
 import android.view.View;
 
 /**
- * Plays the trimmed range from the start handle, with the seek thumb following; a tap while
- * playing pauses.
+ * Plays the trimmed range from the start handle with the chosen songs from their start, the seek
+ * thumb following; a tap while playing pauses.
  */
 class VideoEditPlayClickListener implements View.OnClickListener {
     final VideoEditActivity activity;
@@ -21,6 +21,8 @@ class VideoEditPlayClickListener implements View.OnClickListener {
         } else {
             activity.videoView.seekTo(activity.pixelToTime(activity.startTime));
             activity.videoView.start();
+            activity.bgmPlayer.setTracks(activity.effectAdapter.getMusicArray());
+            activity.bgmPlayer.play();
             // pause icon
             activity.playButton.setImageResource(2131492941);
             activity.seekThumb.setVisibility(View.VISIBLE);

@@ -118,6 +118,17 @@ public class tools_VideoPreviewActivity extends AppCompatActivity
 	}
 	
 	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		// Leaving the screen pauses the video and the songs, as the play button does.
+		pausePlayback();
+		// play icon
+		playIcon.setImageResource(2131492942);
+		paused = true;
+	}
+	
+	@Override
 	protected void onDestroy()
 	{
 		super.onDestroy();

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -61,6 +62,7 @@ import static privivik.videocallrecorder.screenrecorder.socialmedia.Host.recordB
 @Config(qualifiers = "w400dp-h1200dp")
 public class VideoEditTest {
     private FileItem clip;
+    private ActivityController<VideoEditActivity> editor;
     private VideoEditActivity edit;
     private final List<MediaPlayer> players = new ArrayList<>();
 
@@ -110,7 +112,8 @@ public class VideoEditTest {
         clip = VideoListTest.video(null, 1);
         Intent intent = new Intent();
         clip.fillIntent(intent);
-        edit = Robolectric.buildActivity(VideoEditActivity.class, intent).setup().visible().get();
+        editor = Robolectric.buildActivity(VideoEditActivity.class, intent).setup().visible();
+        edit = editor.get();
         idle();
         VideoView video = edit.findViewById(R.id.videoview_video_edit);
         prepare(video, 60000);
@@ -125,6 +128,14 @@ public class VideoEditTest {
         player.prepare();
         shadowOf(video).getOnPreparedListener().onPrepared(player);
         return player;
+    }
+
+    private static AudioItem song(String name, int duration) {
+        AudioItem item = new AudioItem();
+        item.name = name;
+        item.path = "/music/" + name;
+        item.duration = duration;
+        return item;
     }
 
     private static void drag(View view, float rawX) {
@@ -143,8 +154,13 @@ public class VideoEditTest {
 
         drag(edit.startHandle, edit.trackLeft + edit.trackWidth / 4f);
         drag(edit.endHandle, edit.trackLeft + edit.trackWidth * 3 / 4f);
+        edit.effectAdapter.addMusic(song("intro.mp3", 3000));
         edit.playButton.performClick();
         assertEquals(15000, edit.videoView.getCurrentPosition());
+        MediaPlayer intro = players.get(players.size() - 1);
+        assertEquals(DataSource.toDataSource("/music/intro.mp3"), shadowOf(intro).getDataSource());
+        assertTrue(intro.isPlaying());
+        assertEquals(0, intro.getCurrentPosition());
         assertEquals(View.VISIBLE, edit.seekThumb.getVisibility());
         edit.videoView.seekTo(30000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
@@ -155,6 +171,13 @@ public class VideoEditTest {
         assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
         assertEquals(15000, edit.videoView.getCurrentPosition());
         assertEquals(View.INVISIBLE, edit.seekThumb.getVisibility());
+        assertFalse(edit.bgmPlayer.isPlaying());
+
+        edit.playButton.performClick();
+        assertTrue(edit.bgmPlayer.isPlaying());
+        editor.pause().stop().destroy();
+        assertFalse(edit.bgmPlayer.isPlaying());
+        assertFalse(edit.handler.hasCallbacks(edit.progressUpdater));
     }
 
     @Test
@@ -234,13 +257,8 @@ public class VideoEditTest {
 
     @Test
     public void previewPlaysTheTrimmedRangeWithTheSongsInsteadOfTheVideosSound() throws IOException {
-        for (String song : new String[]{"intro.mp3", "theme.mp3"}) {
-            AudioItem item = new AudioItem();
-            item.name = song;
-            item.path = "/music/" + song;
-            item.duration = song.equals("intro.mp3") ? 3000 : 65000;
-            edit.effectAdapter.addMusic(item);
-        }
+        edit.effectAdapter.addMusic(song("intro.mp3", 3000));
+        edit.effectAdapter.addMusic(song("theme.mp3", 65000));
         drag(edit.startHandle, edit.trackLeft + edit.trackWidth / 10f);
         edit.findViewById(R.id.imageview_rate_res).performClick();
         Intent intent = shadowOf(edit).getNextStartedActivity();
@@ -251,7 +269,8 @@ public class VideoEditTest {
         Parcelable[] songs = intent.getParcelableArrayExtra("audioList");
         assertEquals("/music/theme.mp3", ((AudioItem) songs[1]).path);
 
-        tools_VideoPreviewActivity preview = Robolectric.buildActivity(tools_VideoPreviewActivity.class, intent).setup().visible().get();
+        ActivityController<tools_VideoPreviewActivity> screen = Robolectric.buildActivity(tools_VideoPreviewActivity.class, intent).setup().visible();
+        tools_VideoPreviewActivity preview = screen.get();
         idle();
         assertEquals(clip.path, shadowOf(preview.videoView).getVideoPath());
         assertEquals(begin, preview.videoView.getCurrentPosition());
@@ -272,6 +291,11 @@ public class VideoEditTest {
         MediaPlayer theme = players.get(players.size() - 1);
         assertEquals(DataSource.toDataSource("/music/theme.mp3"), shadowOf(theme).getDataSource());
         assertEquals((60000 - begin) / 2 - 3000, theme.getCurrentPosition(), 50);
+
+        screen.pause();
+        assertFalse(preview.videoView.isPlaying());
+        assertFalse(preview.bgmPlayer.isPlaying());
+        assertTrue(preview.paused);
     }
 
     @Test
