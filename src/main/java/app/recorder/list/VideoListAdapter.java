@@ -420,7 +420,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             // When both groups have videos, the group whose first video has the larger dateAdded
             // comes first. Otherwise, the group with more videos comes first.
             if (getVideoCount() > 0 && another.getVideoCount() > 0) {
-                return (int) (another.videos.get(0).dateAdded - videos.get(0).dateAdded);
+                return Long.compare(another.videos.get(0).dateAdded, videos.get(0).dateAdded);
             } else {
                 return another.getVideoCount() - getVideoCount();
             }

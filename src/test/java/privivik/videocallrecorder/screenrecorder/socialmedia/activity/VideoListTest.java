@@ -129,10 +129,11 @@ public class VideoListTest {
     }
 
     @Test
-    public void withoutOpenFirstOnlyHeadersShow() throws IOException {
+    public void withoutOpenFirstOnlyHeadersShowNewestGroupFirstEvenMonthsApart() throws IOException {
         video(null, 2);
+        video("com.example.game", 30 * 86400000L);
         open(false);
-        assertEquals(Arrays.asList("Desktop 1 Videos"), rows());
+        assertEquals(Arrays.asList("Game 1 Videos", "Desktop 1 Videos"), rows());
     }
 
     @Test
