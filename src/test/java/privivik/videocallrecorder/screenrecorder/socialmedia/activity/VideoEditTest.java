@@ -325,7 +325,8 @@ public class VideoEditTest {
     }
 
     @Test
-    public void backWhileMixingShowsTheTipAndADoubleBackCancels() {
+    public void backWhileMixingShowsTheTipAndADoubleBackCancels() throws InterruptedException {
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
         edit.findViewById(R.id.imageview_feedback_res).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         edit.onBackPressed();
@@ -337,6 +338,13 @@ public class VideoEditTest {
         assertFalse(edit.isFinishing());
         edit.onBackPressed();
         assertTrue(edit.isFinishing());
+        // the cancelled mixer's thread ends here, before the next test resets the storage
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread)) {
+                thread.join(10000);
+                assertFalse(thread.isAlive());
+            }
+        }
     }
 
     @Test
