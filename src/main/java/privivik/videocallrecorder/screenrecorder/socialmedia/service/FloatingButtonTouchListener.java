@@ -111,12 +111,8 @@ class FloatingButtonTouchListener implements View.OnTouchListener {
             service.suppressClick = true;
         }
         service.touchCount = 0;
-        // Released over the close controls. Any recording is stopped before the service shuts
-        // down.
+        // Released over the close controls. shutdown() stops and saves any recording first.
         if (service.vibrating) {
-            if (service.recording) {
-                service.setRecordingState(false);
-            }
             service.shutdown();
             service.vibrating = false;
             return true;
