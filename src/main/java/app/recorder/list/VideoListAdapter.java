@@ -240,16 +240,21 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                     if (expandedIndex == i) {
                         notifyItemRemoved(expandedIndex + index + 1);
                     }
+                    // A header after the expanded group sits below that group's videos.
+                    int headerRow = expandedIndex != -1 && i > expandedIndex ? i + groups.get(expandedIndex).getVideoCount() : i;
 
-                    // An emptied group is dropped. If it was the open one, nothing stays expanded.
+                    // An emptied group is dropped. If it was the open one, nothing stays expanded,
+                    // and if it came before the open one, the open one moves up a place.
                     if (group.videos.size() == 0) {
                         groups.remove(i);
-                        notifyItemRemoved(i);
+                        notifyItemRemoved(headerRow);
                         if (expandedIndex == i) {
                             expandedIndex = -1;
+                        } else if (expandedIndex > i) {
+                            expandedIndex--;
                         }
                     } else {
-                        notifyItemChanged(i);
+                        notifyItemChanged(headerRow);
                     }
                 }
                 break;

@@ -157,6 +157,24 @@ public class VideoListTest {
     }
 
     @Test
+    public void emptiedGroupsBeforeAndAfterTheOpenOneLeaveTheRightRows() throws IOException {
+        FileItem game = video("com.example.game", 5);
+        FileItem first = video(null, 1);
+        FileItem second = video(null, 2);
+        open(false);
+        row(1).performClick();
+        send("deletevideo", game);
+        assertEquals(Arrays.asList("Desktop 2 Videos", "clip2", "clip1"), rows());
+
+        send("addvideo", video("com.example.game", 6));
+        send("addvideo", video("com.example.game", 7));
+        send("deletevideo", first);
+        assertEquals(Arrays.asList("Game 2 Videos", "clip7", "clip6", "Desktop 1 Videos"), rows());
+        send("deletevideo", second);
+        assertEquals(Arrays.asList("Game 2 Videos", "clip7", "clip6"), rows());
+    }
+
+    @Test
     public void thumbnailPlaysAndShareSendsTheFile() throws IOException {
         FileItem clip = video(null, 1);
         open(true);
