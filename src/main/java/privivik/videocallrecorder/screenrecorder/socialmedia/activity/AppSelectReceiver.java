@@ -21,7 +21,7 @@ class AppSelectReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction() == "com.eaglemobi.gamerecorder.selectapp") {
+        if ("com.eaglemobi.gamerecorder.selectapp".equals(intent.getAction())) {
             String type = intent.getStringExtra("type");
             String packageName = intent.getStringExtra("packageName");
 

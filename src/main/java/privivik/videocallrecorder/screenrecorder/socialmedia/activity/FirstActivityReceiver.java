@@ -22,7 +22,7 @@ class FirstActivityReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
 
-        if (action == "com.eaglemobi.gamerecorder.selectapp") {
+        if ("com.eaglemobi.gamerecorder.selectapp".equals(action)) {
             String type = intent.getStringExtra("type");
             String packageName = intent.getStringExtra("packageName");
             if (type.equals(AppType.NORMAL.toString())) {
@@ -60,13 +60,13 @@ class FirstActivityReceiver extends BroadcastReceiver {
                 activity.startActivity(new Intent(activity, AppSelectActivity.class));
                 activity.finish();
             }
-        } else if (action == "com.eaglemobi.gamerecorder.addvideo") {
+        } else if ("com.eaglemobi.gamerecorder.addvideo".equals(action)) {
             int videoCount = activity.videoCount;
             // The count moves by one per broadcast rather than being reloaded. It stays right only
             // if every add and delete is broadcast.
             activity.videoCount = videoCount + 1;
             activity.updateVideoCountText();
-        } else if (action == "com.eaglemobi.gamerecorder.deletevideo") {
+        } else if ("com.eaglemobi.gamerecorder.deletevideo".equals(action)) {
             int videoCount2 = activity.videoCount;
             activity.videoCount = videoCount2 - 1;
             activity.updateVideoCountText();

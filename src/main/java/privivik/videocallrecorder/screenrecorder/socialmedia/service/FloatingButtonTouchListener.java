@@ -72,13 +72,13 @@ class FloatingButtonTouchListener implements View.OnTouchListener {
                             if (service.vibrating) {
                                 service.vibrating = false;
                                 pattern = new long[]{0, 50};
-                                ((Vibrator) service.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(pattern, 1);
+                                ((Vibrator) service.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(pattern, -1);
                                 return false;
                             }
                         } else if (!service.vibrating) {
                             service.vibrating = true;
                             pattern = new long[]{0, 100};
-                            ((Vibrator) service.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(pattern, 1);
+                            ((Vibrator) service.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(pattern, -1);
                             return false;
                         }
                     }

@@ -2,6 +2,7 @@ package privivik.videocallrecorder.screenrecorder.socialmedia.service;
 
 import android.app.AlertDialog;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.display.VirtualDisplay;
@@ -10,6 +11,7 @@ import android.media.projection.MediaProjection;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
@@ -311,6 +313,7 @@ public class RecordServiceTest {
         float y = target[1] + service.controlsView.getHeight() / 2f;
         touch(service.floatingView, MotionEvent.ACTION_MOVE, x, y);
         assertTrue(service.vibrating);
+        assertEquals(-1, shadowOf((Vibrator) service.getSystemService(Context.VIBRATOR_SERVICE)).getRepeat());
         touch(service.floatingView, MotionEvent.ACTION_UP, x, y);
 
         assertNull(service.floatingView.getParent());
