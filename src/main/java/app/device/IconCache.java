@@ -97,19 +97,25 @@ public class IconCache {
             info.id = item.id;
             info.path = item.path;
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(this.item.path);
-
-            // With no time argument this returns a representative frame chosen by the retriever.
-            this.result.frame = retriever.getFrameAtTime();
-            this.result.duration = MediaUtils.getDuration(retriever);
-            this.result.durationText = MediaUtils.formatDuration(retriever);
-            this.result.size = MediaUtils.getFileSize(this.item.path);
-            MediaInfo info2 = this.result;
-            info2.sizeText = MediaUtils.formatMegabytes(info2.size);
             try {
-                retriever.release();
-            } catch (IOException e) {
-                // release() declares IOException from API 29 on; nothing is left to free then.
+                retriever.setDataSource(this.item.path);
+
+                // With no time argument this returns a representative frame chosen by the retriever.
+                this.result.frame = retriever.getFrameAtTime();
+                this.result.duration = MediaUtils.getDuration(retriever);
+                this.result.durationText = MediaUtils.formatDuration(retriever);
+                this.result.size = MediaUtils.getFileSize(this.item.path);
+                MediaInfo info2 = this.result;
+                info2.sizeText = MediaUtils.formatMegabytes(info2.size);
+            } catch (RuntimeException e) {
+                // A file the retriever can't read is listed without the details it couldn't give.
+                return false;
+            } finally {
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    // release() declares IOException from API 29 on; nothing is left to free then.
+                }
             }
             return true;
         }

@@ -50,6 +50,9 @@ public class MediaMixer {
 
             int videoTrackIndex = -1;
             int audioTrackIndex = -1;
+            // The muxer numbers its tracks in the order they are added.
+            int videoMuxerTrack = -1;
+            int audioMuxerTrack = -1;
 
             // When clips are given, they replace the source's own audio track.
             boolean useClips = (clips != null) && (clips.size() > 0);
@@ -66,7 +69,7 @@ public class MediaMixer {
                     String mimeType = format.getString(MediaFormat.KEY_MIME);
                     if (mimeType.startsWith("video/")) {
                         videoTrackIndex = i;
-                        muxer.addTrack(format);
+                        videoMuxerTrack = muxer.addTrack(format);
                         videoFormat = format;
 
                         // Duration of the trimmed output. With start 2,000 ms and end 10,000 ms
@@ -79,14 +82,14 @@ public class MediaMixer {
                         // audio.
                         if (!useClips) {
                             audioFormat = format;
-                            muxer.addTrack(format);
+                            audioMuxerTrack = muxer.addTrack(format);
                         }
                     }
                 }
 
                 // The AAC encoder's format becomes the audio track. It is added after the video
                 // track, so in this case video is track 0 and audio is track 1, matching the
-                // indices used in writeSampleData.
+                // index used in encodeChunk.
                 if (useClips) {
                     openEncoder();
                     muxer.addTrack(audioFormat);
@@ -111,8 +114,11 @@ public class MediaMixer {
                 // registered here.
                 muxer.start();
 
-                // Write video data
+                // Write video data. It starts at the key frame at or before the start, so its first
+                // frame decodes, and that frame's time becomes the start of both tracks.
                 sourceExtractor.selectTrack(videoTrackIndex);
+                sourceExtractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+                startUs = sourceExtractor.getSampleTime();
                 MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
                 while (!cancelled) {
                     int sampleSize = sourceExtractor.readSampleData(videoSampleBuffer, 0);
@@ -122,14 +128,9 @@ public class MediaMixer {
 
                     bufferInfo.size = sampleSize;
                     bufferInfo.offset = 0;
+                    // A sync sample is a key frame. The other sample flags have no buffer flag.
                     int flags = sourceExtractor.getSampleFlags();
-                    if (flags == MediaExtractor.SAMPLE_FLAG_SYNC) {
-                        bufferInfo.flags = MediaCodec.BUFFER_FLAG_KEY_FRAME;
-                    } else if (flags == MediaExtractor.SAMPLE_FLAG_ENCRYPTED) {
-                        bufferInfo.flags = MediaCodec.BUFFER_FLAG_CODEC_CONFIG;
-                    } else {
-                        bufferInfo.flags = MediaCodec.BUFFER_FLAG_END_OF_STREAM;
-                    }
+                    bufferInfo.flags = (flags & MediaExtractor.SAMPLE_FLAG_SYNC) != 0 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
 
                     final long pts = sourceExtractor.getSampleTime();
                     if (endUs > 0 && pts > endUs) {
@@ -147,7 +148,7 @@ public class MediaMixer {
                         if(bufferInfo.presentationTimeUs > durationUs) {
                             durationUs = bufferInfo.presentationTimeUs;
                         }
-                        muxer.writeSampleData(0, videoSampleBuffer, bufferInfo);
+                        muxer.writeSampleData(videoMuxerTrack, videoSampleBuffer, bufferInfo);
                     }
 
                     Log.w("VideoEncode", "" + bufferInfo.presentationTimeUs + "");
@@ -176,13 +177,7 @@ public class MediaMixer {
                         bufferInfo.size = sampleSize;
                         bufferInfo.offset = 0;
                         int flags = sourceExtractor.getSampleFlags();
-                        if (flags == MediaExtractor.SAMPLE_FLAG_SYNC) {
-                            bufferInfo.flags = MediaCodec.BUFFER_FLAG_KEY_FRAME;
-                        } else if (flags == MediaExtractor.SAMPLE_FLAG_ENCRYPTED) {
-                            bufferInfo.flags = MediaCodec.BUFFER_FLAG_CODEC_CONFIG;
-                        } else {
-                            bufferInfo.flags = MediaCodec.BUFFER_FLAG_END_OF_STREAM;
-                        }
+                        bufferInfo.flags = (flags & MediaExtractor.SAMPLE_FLAG_SYNC) != 0 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
 
                         final long pts = sourceExtractor.getSampleTime();
                         if (endUs > 0 && pts > endUs) {
@@ -192,7 +187,7 @@ public class MediaMixer {
                         bufferInfo.presentationTimeUs = pts - startUs;
                         audioTimeUs = bufferInfo.presentationTimeUs;
                         if (bufferInfo.presentationTimeUs >= 0) {
-                            muxer.writeSampleData(1, audioSampleBuffer, bufferInfo);
+                            muxer.writeSampleData(audioMuxerTrack, audioSampleBuffer, bufferInfo);
                         }
                         ((Buffer) audioSampleBuffer).clear();
                         sourceExtractor.advance();
@@ -210,7 +205,8 @@ public class MediaMixer {
                 }
 
             } catch (IOException e) {
-                Log.e("Error", e.getStackTrace().toString());
+                Log.e("Error", Log.getStackTraceString(e));
+                sourceExtractor.release();
             }
         }
     }
@@ -221,6 +217,13 @@ public class MediaMixer {
             while (!decodeFinished && !audioDone && !cancelled) {
                 decodeChunk();
             }
+            // When the audio is long enough or the mix is cancelled before the last clip ends, the
+            // open clip is freed here.
+            if (!decodeFinished) {
+                clipExtractor.release();
+                decoder.stop();
+                decoder.release();
+            }
         }
     }
 
@@ -228,12 +231,15 @@ public class MediaMixer {
         @Override
         public void run() {
             while (true) {
-                if (decodeFinished && (pcmQueue.isEmpty() || cancelled)) {
-                    continue;
+                // The audio is done once all decoded PCM is encoded, or when the mix is cancelled.
+                if (cancelled || (decodeFinished && pcmQueue.isEmpty())) {
+                    audioDone = true;
                 }
 
                 // Releasing the muxer finalises the file before completion is broadcast.
                 if (audioDone) {
+                    encoder.stop();
+                    encoder.release();
                     muxer.release();
                     broadcastComplete();
                     broadcastProgress(100);
@@ -257,7 +263,7 @@ public class MediaMixer {
     private MediaCodec decoder;
     private MediaCodec encoder;
     private final int maxRetries = 5;
-    private boolean decodeFinished = false;
+    private volatile boolean decodeFinished = false;
     private ArrayList<byte[]> pcmQueue;
     private MediaCodec.BufferInfo decodeInfo;
     private MediaCodec.BufferInfo encodeInfo;
@@ -266,7 +272,7 @@ public class MediaMixer {
     private int clipIndex = 0;
     private int channelCount;
     private long bytesRead = 0;
-    private boolean audioDone = false;
+    private volatile boolean audioDone = false;
     
     //----------------------------------
     // Timeline
@@ -282,7 +288,7 @@ public class MediaMixer {
     //----------------------------------
     private double videoWeight;
     private double audioWeight;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private int lastProgress;
 
     /**
@@ -309,7 +315,11 @@ public class MediaMixer {
     }
 
     private void openDecoder() {
-        // Only the clip at clipIndex is opened here.
+        // Opens the clip at clipIndex. Past the last clip, decoding is finished.
+        if (clipIndex == clips.size()) {
+            decodeFinished = true;
+            return;
+        }
         AudioItem clip = clips.get(clipIndex);
         MediaFormat format = null;
         clipExtractor = new MediaExtractor();
@@ -330,26 +340,36 @@ public class MediaMixer {
             if (format != null) {
                 decodeFinished = false;
 
-                // Replaces the queue created in openEncoder.
-                pcmQueue = new ArrayList<byte[]>();
-
                 decoder = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
                 decoder.configure(format, null, null, 0);
                 decoder.start();
 
                 decodeInfo = new MediaCodec.BufferInfo();
             } else {
+                // A clip with no audio track is skipped.
                 Log.e("Decoder", clip.path + " codec unsupported!");
+                clipExtractor.release();
+                clipIndex++;
+                openDecoder();
             }
+        } catch (IOException e) {
+            // So is a clip that can't be read or decoded.
+            Log.e("Decoder", Log.getStackTraceString(e));
+            clipExtractor.release();
+            clipIndex++;
+            openDecoder();
+        }
 
-            // The decode and encode threads start here and run alongside each other.
+        // The decode and encode threads start with the first clip and run alongside each other.
+        if (decodeThread == null) {
+            // Replaces the queue created in openEncoder.
+            pcmQueue = new ArrayList<byte[]>();
+
             decodeThread = new Thread(new DecodeRunnable());
             decodeThread.start();
 
             encodeThread = new Thread(new EncodeRunnable());
             encodeThread.start();
-        } catch (IOException e) {
-            Log.e("Decoder", e.getStackTrace().toString());
         }
     }
 
@@ -368,7 +388,7 @@ public class MediaMixer {
             encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             encoder.start();
         } catch (IOException e) {
-            Log.e("Encoder", e.getStackTrace().toString());
+            Log.e("Encoder", Log.getStackTraceString(e));
         }
 
         // This requested format, not the encoder's output format, is what gets added to the muxer.
@@ -392,6 +412,7 @@ public class MediaMixer {
     }
 
     private void decodeChunk() {
+        boolean clipEnded = false;
         // A timeout of -1 blocks until an input buffer is free. A negative index is treated as the
         // end of the clip.
         int inputIndex = decoder.dequeueInputBuffer(-1);
@@ -400,7 +421,8 @@ public class MediaMixer {
             ((Buffer) inputBuffer).clear();
             int sampleSize = clipExtractor.readSampleData(inputBuffer, 0);
             if (sampleSize < 0) {
-                decodeFinished = true;
+                decoder.queueInputBuffer(inputIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                clipEnded = true;
             } else {
                 decoder.queueInputBuffer(inputIndex, 0, sampleSize, 0, 0);
                 clipExtractor.advance();
@@ -423,6 +445,15 @@ public class MediaMixer {
             ((Buffer) buffer).clear();
             enqueuePcm(chunk);
             decoder.releaseOutputBuffer(outputIndex, false);
+        }
+
+        // At a clip's end its extractor and decoder are freed and the next clip opens.
+        if (clipEnded) {
+            clipExtractor.release();
+            decoder.stop();
+            decoder.release();
+            clipIndex++;
+            openDecoder();
         }
     }
 
@@ -508,14 +539,13 @@ public class MediaMixer {
     }
 
     /**
-     * start and end are in milliseconds, and an end of 0 or less means the end of the source. The
-     * multiplication is done in int, so values above 2,147,483 ms wrap before being widened.
+     * start and end are in milliseconds, and an end of 0 or less means the end of the source.
      */
     public void startMix(String path, int start, int end, List<AudioItem> clips) {
         this.clips = clips;
         sourcePath = path;
-        startUs = start * 1000;
-        endUs = end * 1000;
+        startUs = start * 1000L;
+        endUs = end * 1000L;
         new Thread(new MuxRunnable()).start();
     }
 }

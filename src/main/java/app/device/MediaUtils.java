@@ -79,6 +79,7 @@ public final class MediaUtils {
             query.moveToNext();
             i++;
         }
+        query.close();
         return items;
     }
 

@@ -5,7 +5,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaCodec;
+import android.media.MediaExtractor;
 import android.media.MediaFormat;
+import android.media.MediaMuxer;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
@@ -27,8 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMuxer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -37,9 +43,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import device.DataManager;
 import model.AudioItem;
@@ -68,6 +77,8 @@ public class VideoEditTest {
 
     /** The device's audio files, as MediaStore lists them. */
     public static class AudioStore extends ContentProvider {
+        static Cursor given;
+
         @Override
         public boolean onCreate() {
             return true;
@@ -78,6 +89,7 @@ public class VideoEditTest {
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[]{3000, "Ann", 7, "intro.mp3", "/music/intro.mp3"});
             cursor.addRow(new Object[]{65000, "Bob", 8, "theme.mp3", "/music/theme.mp3"});
+            given = cursor;
             return cursor;
         }
 
@@ -136,6 +148,76 @@ public class VideoEditTest {
         item.path = "/music/" + name;
         item.duration = duration;
         return item;
+    }
+
+    /** A media file as the extractor reads it: ten samples a track, ten minutes apart, each third a key frame. */
+    @Implements(MediaExtractor.class)
+    public static class Timeline extends ShadowMediaExtractor {
+        private int sample;
+
+        @Override
+        @Implementation
+        protected void selectTrack(int index) {
+            super.selectTrack(index);
+            sample = 0;
+        }
+
+        @Override
+        @Implementation
+        protected int readSampleData(ByteBuffer buffer, int offset) {
+            if (sample == 10) {
+                return -1;
+            }
+            buffer.put(new byte[100]);
+            return 100;
+        }
+
+        @Override
+        @Implementation
+        protected boolean advance() {
+            return ++sample < 10;
+        }
+
+        @Implementation
+        protected long getSampleTime() {
+            return sample * 600000000L;
+        }
+
+        @Implementation
+        protected int getSampleFlags() {
+            return sample % 3 == 0 ? MediaExtractor.SAMPLE_FLAG_SYNC : 0;
+        }
+
+        @Implementation
+        protected void seekTo(long timeUs, int mode) {
+            sample = (int) (timeUs / 1800000000L) * 3;
+        }
+    }
+
+    /** Keeps each sample the muxer is given, as track:size@minutes, with * for a key frame. */
+    @Implements(MediaMuxer.class)
+    public static class Written extends ShadowMediaMuxer {
+        static final List<String> samples = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        protected static void nativeWriteSampleData(long muxer, int track, ByteBuffer data, int offset, int size, long timeUs, int flags) {
+            samples.add(track + ":" + size + "@" + timeUs / 60000000 + (flags == MediaCodec.BUFFER_FLAG_KEY_FRAME ? "*" : flags == 0 ? "" : "!" + flags));
+            ShadowMediaMuxer.nativeWriteSampleData(muxer, track, data, offset, size, timeUs, flags);
+        }
+    }
+
+    /** Starts the mix and waits until it has finished the screen. */
+    private PopupWindow mix() throws InterruptedException {
+        Written.samples.clear();
+        edit.findViewById(R.id.imageview_feedback_res).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        for (int i = 0; i < 100 && !edit.isFinishing(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(edit.isFinishing());
+        return popup;
     }
 
     private static void drag(View view, float rawX) {
@@ -239,6 +321,7 @@ public class VideoEditTest {
         idle();
         RecyclerView found = picker.findViewById(R.id.music_list);
         assertEquals(2, found.getChildCount());
+        assertTrue(AudioStore.given.isClosed());
         assertEquals("01:05", ((TextView) found.getChildAt(1).findViewById(R.id.music_duration)).getText().toString());
         found.getChildAt(1).findViewById(R.id.music_add).performClick();
         idle();
@@ -306,13 +389,7 @@ public class VideoEditTest {
         List<String> sent = recordBroadcasts("com.eaglemobi.gamerecorder.recordupdated");
         long size = new File(clip.path).length();
 
-        edit.findViewById(R.id.imageview_feedback_res).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        for (int i = 0; i < 100 && !edit.isFinishing(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        PopupWindow popup = mix();
         assertEquals(100, ((ProgressBar) popup.getContentView().findViewById(R.id.progress_mix)).getProgress());
         assertFalse(popup.isShowing());
         assertTrue(new File(clip.path).length() > 0);
@@ -322,6 +399,46 @@ public class VideoEditTest {
         assertEquals(1, sent.size());
         Intent result = shadowOf(edit).getNextStartedActivity();
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
+    }
+
+    @Test
+    @Config(shadows = {Timeline.class, Written.class})
+    public void aTrimOfAnHourAndAHalfStartsOnTheKeyFrameBeforeItAndKeepsEachTracksSamples() throws Exception {
+        MediaFormat video = MediaFormat.createVideoFormat("video/avc", 320, 240);
+        video.setLong(MediaFormat.KEY_DURATION, 5400000000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.path), MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2), new byte[0]);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.path), video, new byte[0]);
+        prepare(edit.videoView, 5400000);
+        // from minute 40.5 to minute 72
+        drag(edit.startHandle, edit.trackLeft + edit.trackWidth * 0.45f);
+        drag(edit.endHandle, edit.trackLeft + edit.trackWidth * 0.8f);
+        mix();
+        assertEquals(Arrays.asList("1:100@0*", "1:100@10", "1:100@20", "1:100@30*", "1:100@40",
+                "0:100@0*", "0:100@10", "0:100@20", "0:100@30*", "0:100@40"), Written.samples);
+    }
+
+    @Test
+    @Config(shadows = {Timeline.class, Written.class})
+    public void eachSongWithSoundIsMixedInAfterTheOneBeforeIt() throws Exception {
+        MediaFormat video = MediaFormat.createVideoFormat("video/avc", 320, 240);
+        video.setLong(MediaFormat.KEY_DURATION, 5400000000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.path), video, new byte[0]);
+        for (String song : new String[]{"intro.mp3", "theme.mp3"}) {
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource("/music/" + song), MediaFormat.createAudioFormat("audio/mpeg", 44100, 2), new byte[0]);
+        }
+        prepare(edit.videoView, 5400000);
+        edit.effectAdapter.addMusic(song("silent.mp3", 1000));
+        edit.effectAdapter.addMusic(song("intro.mp3", 3000));
+        edit.effectAdapter.addMusic(song("theme.mp3", 65000));
+        mix();
+        int frames = 0;
+        int sounds = 0;
+        for (String sample : Written.samples) {
+            frames += sample.startsWith("0:100@") ? 1 : 0;
+            sounds += sample.startsWith("1:100@") ? 1 : 0;
+        }
+        assertEquals(10, frames);
+        assertEquals(20, sounds);
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -172,6 +173,15 @@ public class VideoListTest {
         assertEquals(Arrays.asList("Game 2 Videos", "clip7", "clip6", "Desktop 1 Videos"), rows());
         send("deletevideo", second);
         assertEquals(Arrays.asList("Game 2 Videos", "clip7", "clip6"), rows());
+    }
+
+    @Test
+    public void aFileTheRetrieverCantReadStillListsWithoutItsDetails() throws IOException {
+        FileItem clip = video(null, 1);
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(clip.path), new IllegalArgumentException());
+        open(true);
+        assertEquals(Arrays.asList("Desktop 1 Videos", "clip1"), rows());
+        assertEquals("", ((TextView) row(1).findViewById(R.id.video_title)).getText().toString());
     }
 
     @Test
