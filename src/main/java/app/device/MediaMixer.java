@@ -413,8 +413,7 @@ public class MediaMixer {
 
     private void decodeChunk() {
         boolean clipEnded = false;
-        // A timeout of -1 blocks until an input buffer is free. A negative index is treated as the
-        // end of the clip.
+        // A timeout of -1 blocks until an input buffer is free. A negative index ends decoding.
         int inputIndex = decoder.dequeueInputBuffer(-1);
         if (inputIndex >= 0) {
             ByteBuffer inputBuffer = decoder.getInputBuffer(inputIndex);
