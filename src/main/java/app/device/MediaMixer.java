@@ -346,14 +346,10 @@ public class MediaMixer {
 
                 decodeInfo = new MediaCodec.BufferInfo();
             } else {
-                // A clip with no audio track is skipped.
-                Log.e("Decoder", clip.path + " codec unsupported!");
-                clipExtractor.release();
-                clipIndex++;
-                openDecoder();
+                throw new IOException(clip.path + " codec unsupported!");
             }
         } catch (IOException e) {
-            // So is a clip that can't be read or decoded.
+            // A clip with no audio track, or one that can't be read or decoded, is skipped.
             Log.e("Decoder", Log.getStackTraceString(e));
             clipExtractor.release();
             clipIndex++;
