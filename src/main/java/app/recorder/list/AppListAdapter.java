@@ -71,7 +71,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
     @Override
     public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater
-                .from(parent.getContext()).inflate(2131427373, parent, false);
+                .from(parent.getContext()).inflate(R.layout.item_app, parent, false);
         return new AppViewHolder(view);
     }
 
@@ -113,11 +113,11 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                 label.setText(app.label);
                 icon.setImageDrawable(IconCache.getInstance().getAppIcon(app.packageName));
             } else if (app.type == AppType.DESKTOP) {
-                icon.setImageResource(2131492923);
-                label.setText(2131558503);
+                icon.setImageResource(R.mipmap.ic_desktop);
+                label.setText(R.string.desktop);
             } else if (app.type == AppType.SELECT) {
-                icon.setImageResource(2131492913);
-                label.setText(2131558520);
+                icon.setImageResource(R.mipmap.ic_select);
+                label.setText(R.string.select_apps);
             }
         }
     }

@@ -26,13 +26,13 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
     public MenuAdapter(Context context) {
         this.context = context;
         // view type 101 is the header, 102 a regular item
-        items.add(new MenuItem2(101, 0, context.getString(2131558527), null, false, 0));
+        items.add(new MenuItem2(101, 0, context.getString(R.string.menu_header), null, false, 0));
         // Regular items use ids 0, 1, 2 and 6. These ids are the keys for saving and reading
         // options.
-        items.add(new MenuItem2(102, 0, context.getString(2131558517), context.getString(2131558518), true, 2131492946));
-        items.add(new MenuItem2(102, 1, context.getString(2131558504), context.getString(2131558505), true, 2131492924));
-        items.add(new MenuItem2(102, 2, context.getString(2131558497), context.getString(2131558498), true, 2131492918));
-        items.add(new MenuItem2(102, 6, context.getString(2131558500), context.getString(2131558501), true, 2131492954));
+        items.add(new MenuItem2(102, 0, context.getString(R.string.menu_resolution_title), context.getString(R.string.menu_resolution_subtitle), true, R.mipmap.ic_menu_resolution));
+        items.add(new MenuItem2(102, 1, context.getString(R.string.menu_bit_rate_title), context.getString(R.string.menu_bit_rate_subtitle), true, R.mipmap.ic_menu_bit_rate));
+        items.add(new MenuItem2(102, 2, context.getString(R.string.menu_frame_rate_title), context.getString(R.string.menu_frame_rate_subtitle), true, R.mipmap.ic_menu_frame_rate));
+        items.add(new MenuItem2(102, 6, context.getString(R.string.menu_audio_title), context.getString(R.string.menu_audio_subtitle), true, R.mipmap.ic_menu_audio));
     }
 
     @Override
@@ -56,10 +56,10 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
         // Any view type other than 102 gets the header layout.
         if (viewType == 102) {
             view = LayoutInflater
-                    .from(parent.getContext()).inflate(2131427401, parent, false);
+                    .from(parent.getContext()).inflate(R.layout.item_menu, parent, false);
         } else {
             view = LayoutInflater
-                    .from(parent.getContext()).inflate(2131427402, parent, false);
+                    .from(parent.getContext()).inflate(R.layout.item_menu_header, parent, false);
         }
         return new MenuViewHolder(view, viewType);
     }

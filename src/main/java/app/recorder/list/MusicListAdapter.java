@@ -57,10 +57,10 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         View view;
         if (viewType == 0) {
             view = LayoutInflater
-                    .from(parent.getContext()).inflate(2131427397, parent, false);
+                    .from(parent.getContext()).inflate(R.layout.item_music, parent, false);
         } else {
             view = LayoutInflater
-                    .from(parent.getContext()).inflate(2131427396, parent, false);
+                    .from(parent.getContext()).inflate(R.layout.item_music_add, parent, false);
         }
         return new MusicViewHolder(view, viewType);
     }

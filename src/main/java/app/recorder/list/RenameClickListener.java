@@ -36,7 +36,7 @@ class RenameClickListener implements View.OnClickListener, DialogInterface.OnCli
                     .setTitle(R.string.rename_title)
                     .setView(nameInput)
                     .setPositiveButton(android.R.string.ok, this)
-                    .setNegativeButton(2131558560, null)
+                    .setNegativeButton(R.string.cancel, null)
                     .create().show();
         }
     }

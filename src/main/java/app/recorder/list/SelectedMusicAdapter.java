@@ -43,7 +43,7 @@ public class SelectedMusicAdapter extends RecyclerView.Adapter<SelectedMusicAdap
     @Override
     public SelectedMusicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater
-                .from(parent.getContext()).inflate(2131427398, parent, false);
+                .from(parent.getContext()).inflate(R.layout.item_audio_pick, parent, false);
         return new SelectedMusicViewHolder(view);
     }
 

@@ -219,7 +219,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                 LayoutInflater
                         .from(parent.getContext())
                         .inflate(viewType == 1 ?
-                                        2131427404 : 2131427403,
+                                        R.layout.item_video_group : R.layout.item_video,
                                 parent, false),
                 viewType);
     }
@@ -339,7 +339,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             if (new File(video.path).exists()) {
                 return true;
             } else {
-                Toast.makeText(context, 2131558559, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.file_not_found, Toast.LENGTH_LONG).show();
                 return false;
             }
         }
@@ -349,10 +349,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
          */
         final void showOptionsDialog() {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setTitle(2131558553);
-            builder.setMessage(2131558551);
-            builder.setPositiveButton(2131558555, new DeleteConfirmListener(this));
-            builder.setNegativeButton(2131558560, new DeleteCancelListener(this));
+            builder.setTitle(R.string.delete_title);
+            builder.setMessage(R.string.delete_message);
+            builder.setPositiveButton(R.string.delete, new DeleteConfirmListener(this));
+            builder.setNegativeButton(R.string.cancel, new DeleteCancelListener(this));
             builder.create().show();
         }
 
@@ -368,8 +368,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                 groupThumbnail.setImageDrawable(IconCache.getInstance().getAppIcon(group.folder));
                 groupTitleView.setText(InstalledApps.getAppLabel(group.folder));
             } else {
-                groupThumbnail.setImageResource(2131492923);
-                groupTitleView.setText(2131558503);
+                groupThumbnail.setImageResource(R.mipmap.ic_desktop);
+                groupTitleView.setText(R.string.desktop);
             }
             countView.setText(group.getVideoCount() + " Videos");
         }
@@ -403,7 +403,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
          * Takes a Boolean, so a null argument would throw on unboxing.
          */
         public void setExpanded(Boolean expanded) {
-            expandIcon.setImageResource(expanded ? 2131492926 : 2131492950);
+            expandIcon.setImageResource(expanded ? R.mipmap.ic_group_open : R.mipmap.ic_group_closed);
         }
     }
 

@@ -94,7 +94,7 @@ public class AppSelectActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427356);
+        setContentView(R.layout.activity_app_select);
         backButton = findViewById(R.id.back_btn);
         backButton.setOnClickListener(new AppSelectBackClickListener(this));
         selectedAppsView = findViewById(R.id.recylerview_selected);
@@ -120,7 +120,7 @@ public class AppSelectActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         // Returns true for every item, so no menu item reaches the default handling.

@@ -32,8 +32,7 @@ public class MusicSelectActivity extends AppCompatActivity
 		backButton = (ImageView) findViewById(R.id.imageview_back_homescan);
 		backButton.setOnClickListener(new MusicSelectBackClickListener(this));
 		
-		// This raw id must name a RecyclerView in this layout, or the cast fails.
-		recyclerView = (RecyclerView) findViewById(2131230769);
+		recyclerView = (RecyclerView) findViewById(R.id.music_list);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		recyclerView.addItemDecoration(new DividerDecoration(this, 0, 1, R.color.colorDividerLine));
 		musicAdapter = new SelectedMusicAdapter();

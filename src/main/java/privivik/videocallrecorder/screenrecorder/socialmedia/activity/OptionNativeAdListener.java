@@ -19,9 +19,10 @@ import com.facebook.ads.NativeAdListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import privivik.videocallrecorder.screenrecorder.socialmedia.R;
+
 /**
- * Fills OptionActivity's native ad layout when the Facebook ad loads. The numeric ids are the
- * generated resource ids of the inflated layout.
+ * Fills OptionActivity's native ad layout when the Facebook ad loads.
  */
 class OptionNativeAdListener implements NativeAdListener {
     final OptionActivity activity;
@@ -41,22 +42,22 @@ class OptionNativeAdListener implements NativeAdListener {
         // Drops any earlier view registration before registerViewForInteraction below binds the
         // new view.
         this.activity.nativeAd.unregisterView();
-        LinearLayout adView = (LinearLayout) LayoutInflater.from(this.context).inflate(2131427371, this.layout, false);
+        LinearLayout adView = (LinearLayout) LayoutInflater.from(this.context).inflate(R.layout.native_ad_facebook, this.layout, false);
         // Inflated with attachToRoot false and then added by hand, so every load appends another
         // view to the layout.
         this.layout.addView(adView);
-        LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(2131230752);
+        LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(this.context, this.activity.nativeAd, this.layout);
         // The AdChoices view is the only child, placed at index 0.
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
-        AdIconView nativeAdIcon = (AdIconView) adView.findViewById(2131230968);
-        TextView nativeAdTitle = (TextView) adView.findViewById(2131230972);
-        MediaView nativeAdMedia = (MediaView) adView.findViewById(2131230969);
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(2131230970);
-        TextView nativeAdBody = (TextView) adView.findViewById(2131230964);
-        TextView sponsoredLabel = (TextView) adView.findViewById(2131230971);
-        Button nativeAdCallToAction = (Button) adView.findViewById(2131230965);
+        AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
+        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
         nativeAdTitle.setText(this.activity.nativeAd.getAdvertiserName());
         nativeAdBody.setText(this.activity.nativeAd.getAdBodyText());
         nativeAdSocialContext.setText(this.activity.nativeAd.getAdSocialContext());

@@ -2,6 +2,8 @@ package privivik.videocallrecorder.screenrecorder.socialmedia.activity;
 
 import android.view.View;
 
+import privivik.videocallrecorder.screenrecorder.socialmedia.R;
+
 /**
  * The icon and the paused flag change together after each call, so paused always matches the icon
  * shown.
@@ -21,15 +23,13 @@ class PlayPauseClickListener implements View.OnClickListener
 		if (activity.paused)
 		{
 			activity.resumePlayback();
-			// pause icon
-			activity.playIcon.setImageResource(2131492941);
+			activity.playIcon.setImageResource(R.mipmap.ic_pause);
 			activity.paused = false;
 		}
 		else
 		{
 			activity.pausePlayback();
-			// play icon
-			activity.playIcon.setImageResource(2131492942);
+			activity.playIcon.setImageResource(R.mipmap.ic_play);
 			activity.paused = true;
 		}
 	}

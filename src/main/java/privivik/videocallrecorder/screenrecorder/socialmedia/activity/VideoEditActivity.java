@@ -124,8 +124,7 @@ public class VideoEditActivity extends AppCompatActivity
 		videoView.seekTo(pixelToTime(startTime));
 		stopBgm();
 		handler.removeCallbacks(progressUpdater);
-		// play icon
-		playButton.setImageResource(2131492942);
+		playButton.setImageResource(R.mipmap.ic_play);
 		seekThumb.setVisibility(View.INVISIBLE);
 	}
 	

@@ -2,6 +2,8 @@ package privivik.videocallrecorder.screenrecorder.socialmedia.activity;
 
 import android.view.View;
 
+import privivik.videocallrecorder.screenrecorder.socialmedia.R;
+
 /**
  * Plays the trimmed range from the start handle with the chosen songs from their start, the seek
  * thumb following; a tap while playing pauses.
@@ -23,8 +25,7 @@ class VideoEditPlayClickListener implements View.OnClickListener {
             activity.videoView.start();
             activity.bgmPlayer.setTracks(activity.effectAdapter.getMusicArray());
             activity.bgmPlayer.play();
-            // pause icon
-            activity.playButton.setImageResource(2131492941);
+            activity.playButton.setImageResource(R.mipmap.ic_pause);
             activity.seekThumb.setVisibility(View.VISIBLE);
             activity.handler.post(activity.progressUpdater);
         }

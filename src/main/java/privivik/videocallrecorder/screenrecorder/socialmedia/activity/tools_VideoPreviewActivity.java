@@ -62,8 +62,7 @@ public class tools_VideoPreviewActivity extends AppCompatActivity
 		pausePlayback();
 		videoView.seekTo(startPosition);
 		bgmPlayer.seekTo(0);
-		// play icon
-		playIcon.setImageResource(2131492942);
+		playIcon.setImageResource(R.mipmap.ic_play);
 		paused = true;
 	}
 	
@@ -123,8 +122,7 @@ public class tools_VideoPreviewActivity extends AppCompatActivity
 		super.onPause();
 		// Leaving the screen pauses the video and the songs, as the play button does.
 		pausePlayback();
-		// play icon
-		playIcon.setImageResource(2131492942);
+		playIcon.setImageResource(R.mipmap.ic_play);
 		paused = true;
 	}
 	

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
+import privivik.videocallrecorder.screenrecorder.socialmedia.R;
 import privivik.videocallrecorder.screenrecorder.socialmedia.privivik_MainApplication;
 
 /**
@@ -38,29 +39,29 @@ public class privivik_ChangeModeService extends IntentService {
                         if (i != 3) {
                             return;
                         }
-                        remoteView.setImageViewResource(2131230901, 2131492935);
-                        remoteView.setImageViewResource(2131230903, 2131492938);
-                        remoteView.setImageViewResource(2131230898, 2131492933);
-                        remoteView2.setImageViewResource(2131230907, 2131492935);
-                        remoteView2.setImageViewResource(2131230909, 2131492938);
-                        remoteView2.setImageViewResource(2131230904, 2131492933);
+                        remoteView.setImageViewResource(R.id.mode_floating_small, R.mipmap.ic_mode_floating_off);
+                        remoteView.setImageViewResource(R.id.mode_notification_small, R.mipmap.ic_mode_notification_off);
+                        remoteView.setImageViewResource(R.id.mode_disable_small, R.mipmap.ic_mode_disable_on);
+                        remoteView2.setImageViewResource(R.id.mode_floating_big, R.mipmap.ic_mode_floating_off);
+                        remoteView2.setImageViewResource(R.id.mode_notification_big, R.mipmap.ic_mode_notification_off);
+                        remoteView2.setImageViewResource(R.id.mode_disable_big, R.mipmap.ic_mode_disable_on);
                         notifyRecordService(notificationManager);
                         return;
                     }
-                    remoteView.setImageViewResource(2131230901, 2131492935);
-                    remoteView.setImageViewResource(2131230903, 2131492939);
-                    remoteView.setImageViewResource(2131230898, 2131492932);
-                    remoteView2.setImageViewResource(2131230907, 2131492935);
-                    remoteView2.setImageViewResource(2131230909, 2131492939);
+                    remoteView.setImageViewResource(R.id.mode_floating_small, R.mipmap.ic_mode_floating_off);
+                    remoteView.setImageViewResource(R.id.mode_notification_small, R.mipmap.ic_mode_notification_on);
+                    remoteView.setImageViewResource(R.id.mode_disable_small, R.mipmap.ic_mode_disable_off);
+                    remoteView2.setImageViewResource(R.id.mode_floating_big, R.mipmap.ic_mode_floating_off);
+                    remoteView2.setImageViewResource(R.id.mode_notification_big, R.mipmap.ic_mode_notification_on);
                 } else {
-                    remoteView.setImageViewResource(2131230901, 2131492936);
-                    remoteView.setImageViewResource(2131230903, 2131492938);
-                    remoteView.setImageViewResource(2131230898, 2131492932);
-                    remoteView2.setImageViewResource(2131230907, 2131492936);
-                    remoteView2.setImageViewResource(2131230909, 2131492938);
+                    remoteView.setImageViewResource(R.id.mode_floating_small, R.mipmap.ic_mode_floating_on);
+                    remoteView.setImageViewResource(R.id.mode_notification_small, R.mipmap.ic_mode_notification_off);
+                    remoteView.setImageViewResource(R.id.mode_disable_small, R.mipmap.ic_mode_disable_off);
+                    remoteView2.setImageViewResource(R.id.mode_floating_big, R.mipmap.ic_mode_floating_on);
+                    remoteView2.setImageViewResource(R.id.mode_notification_big, R.mipmap.ic_mode_notification_off);
                 }
                 // Shared by modes 0 to 2. Mode 3 sets this slot itself and returns earlier.
-                remoteView2.setImageViewResource(2131230904, 2131492932);
+                remoteView2.setImageViewResource(R.id.mode_disable_big, R.mipmap.ic_mode_disable_off);
                 notifyRecordService(notificationManager);
             }
         }
