@@ -85,7 +85,7 @@ public final class MediaUtils {
 
     public static String getRecordsDir() {
         // Returns null when storage is not mounted or the folder cannot be created.
-        if (!Environment.getExternalStorageState().equals("mounted")) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             return null;
         }
         String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -98,7 +98,7 @@ public final class MediaUtils {
     }
 
     public static String getTempDir() {
-        if (!Environment.getExternalStorageState().equals("mounted")) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             return null;
         }
         // Same rules as getRecordsDir, for the temp folder.

@@ -24,7 +24,7 @@ public class CaptureActivity extends Activity
     // 101 is the request code used in onCreate.
     if (paramInt1 == 101)
     {
-      if (paramInt2 == -1)
+      if (paramInt2 == RESULT_OK)
       {
         this.mediaProjection = this.projectionManager.getMediaProjection(paramInt2, paramIntent);
         // Kept on the application so it outlives this activity, which finishes right after.

@@ -1,5 +1,6 @@
 package privivik.videocallrecorder.screenrecorder.socialmedia.activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -166,8 +168,8 @@ public class FirstActivity extends AppCompatActivity {
     private void goHome() {
         // The package is cleared so the session records no target app.
         privivik_MainApplication.sessionHolder.packageName = null;
-        Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.HOME");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
         startActivity(intent);
     }
 
@@ -177,11 +179,11 @@ public class FirstActivity extends AppCompatActivity {
      */
     private void requestRequiredPermissions() {
         List<String> permissions = new ArrayList<>();
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-            permissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
-            permissions.add("android.permission.RECORD_AUDIO");
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            permissions.add(Manifest.permission.RECORD_AUDIO);
         }
         if (permissions.size() > 0) {
             // The result arrives with code 102, and the promotion is shown whatever the user
@@ -198,7 +200,7 @@ public class FirstActivity extends AppCompatActivity {
         // screenMetrics is set at the end of onCreate and must be non-null here.
         PopupWindow mPopWindow = new PopupWindow(inflateView, displayMetrics.widthPixels, displayMetrics.heightPixels, true);
         mPopWindow.setTouchable(true);
-        mPopWindow.showAtLocation((View) findViewById(R.id.videolist_text), 0, 0, 0);
+        mPopWindow.showAtLocation((View) findViewById(R.id.videolist_text), Gravity.NO_GRAVITY, 0, 0);
         inflateView.findViewById(R.id.popup_button_cancel).setOnClickListener(new PopupDismissListener(this, mPopWindow));
         inflateView.findViewById(R.id.popup_button_floating).setOnClickListener(new PopupModeOneListener(this, mPopWindow));
         inflateView.findViewById(R.id.popup_button_notification).setOnClickListener(new PopupModeTwoListener(this, mPopWindow));
@@ -249,7 +251,7 @@ public class FirstActivity extends AppCompatActivity {
         if (requestCode == 201) {
             requestRequiredPermissions();
         } else if (requestCode == 202) {
-            startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName())), 201);
+            startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), 201);
         }
     }
 

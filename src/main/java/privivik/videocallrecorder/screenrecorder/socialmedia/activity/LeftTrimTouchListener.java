@@ -17,7 +17,7 @@ class LeftTrimTouchListener implements View.OnTouchListener
   @Override
   public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
   {
-    if (paramMotionEvent.getAction() == 2)
+    if (paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE)
     {
       // keep the start handle inside the track and at least 100px before the end handle
       ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams)this.activity.startHandle.getLayoutParams();

@@ -37,8 +37,8 @@ class OptionNativeAdListener implements NativeAdListener {
 
     @Override
     public void onAdLoaded(Ad ad) {
-        // Visibility 8 is View.GONE. The container is hidden on load and on error alike.
-        this.activity.adContainer.setVisibility(8);
+        // The container is hidden on load and on error alike.
+        this.activity.adContainer.setVisibility(View.GONE);
         // Drops any earlier view registration before registerViewForInteraction below binds the
         // new view.
         this.activity.nativeAd.unregisterView();
@@ -61,9 +61,8 @@ class OptionNativeAdListener implements NativeAdListener {
         nativeAdTitle.setText(this.activity.nativeAd.getAdvertiserName());
         nativeAdBody.setText(this.activity.nativeAd.getAdBodyText());
         nativeAdSocialContext.setText(this.activity.nativeAd.getAdSocialContext());
-        // 0 and 4 are VISIBLE and INVISIBLE. A missing call to action still keeps its space in the
-        // layout.
-        nativeAdCallToAction.setVisibility(this.activity.nativeAd.hasCallToAction() ? 0 : 4);
+        // A missing call to action still keeps its space in the layout.
+        nativeAdCallToAction.setVisibility(this.activity.nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         nativeAdCallToAction.setText(this.activity.nativeAd.getAdCallToAction());
         sponsoredLabel.setText(this.activity.nativeAd.getSponsoredTranslation());
         // Only the title and the call-to-action button react to taps.
@@ -75,7 +74,7 @@ class OptionNativeAdListener implements NativeAdListener {
 
     @Override
     public void onError(Ad ad, AdError adError) {
-        this.activity.adContainer.setVisibility(8);
+        this.activity.adContainer.setVisibility(View.GONE);
         Log.e("jm's", "onError:n " + adError.getErrorCode() + " " + adError.getErrorMessage());
     }
 

@@ -17,7 +17,7 @@ class RightTrimTouchListener implements View.OnTouchListener
   @Override
   public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
   {
-    if (paramMotionEvent.getAction() == 2)
+    if (paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE)
     {
       // keep the end handle inside the track and at least 100px after the start handle
       ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams)this.activity.endHandle.getLayoutParams();

@@ -67,14 +67,14 @@ class VideoListActionReceiver extends BroadcastReceiver
       this.activity.adapter.addVideo(FileItem.fromIntent(paramIntent));
       return;
     case 1: 
-      Intent shareIntent = new Intent("android.intent.action.SEND");
+      Intent shareIntent = new Intent(Intent.ACTION_SEND);
       shareIntent.setType("video/mp4");
       // The path extra must be present, because new File(null) throws NullPointerException.
-      shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(paramIntent.getStringExtra("path"))));
-      shareIntent.addFlags(1);
-      shareIntent.addFlags(2);
-      shareIntent.addFlags(64);
-      shareIntent.addFlags(128);
+      shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(paramIntent.getStringExtra("path"))));
+      shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+      shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+      shareIntent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+      shareIntent.addFlags(Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
       this.activity.startActivity(Intent.createChooser(shareIntent, this.activity.getResources().getString(R.string.intent_send_title)));
       return;
     case 2: 

@@ -1,6 +1,8 @@
 package privivik.videocallrecorder.screenrecorder.socialmedia.service;
 
+import android.graphics.PixelFormat;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 /**
@@ -29,10 +31,10 @@ class CountdownRunnable implements Runnable {
                 WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                 // API 26 and later allow only the application-overlay type for apps. Older
                 // releases use the legacy phone type.
-                layoutParams.type = Build.VERSION.SDK_INT >= 26 ? 2038 : 2002;
-                layoutParams.format = 1;
-                layoutParams.flags = 8;
-                layoutParams.gravity = 17;
+                layoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+                layoutParams.format = PixelFormat.RGBA_8888;
+                layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+                layoutParams.gravity = Gravity.CENTER;
                 layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
                 layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 service.windowManager.addView(service.countdownText, layoutParams);

@@ -11,8 +11,7 @@ import privivik.videocallrecorder.screenrecorder.socialmedia.privivik_MainApplic
 
 /**
  * Drag handling for the floating button. Drops onto the close controls shut the service down.
- * Actions: 0 down, 1 up, 2 move, 3 cancel, 4 outside. Up, cancel and outside share the release
- * path below.
+ * Up, cancel and outside share the release path below.
  */
 class FloatingButtonTouchListener implements View.OnTouchListener {
     final privivik_RecordService service;
@@ -24,9 +23,9 @@ class FloatingButtonTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         int action = motionEvent.getAction();
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 2) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     // The first 10 move events are treated as jitter. The button only starts to
                     // follow the finger after that.
                     service.touchCount++;
@@ -85,8 +84,8 @@ class FloatingButtonTouchListener implements View.OnTouchListener {
                     layoutParams.horizontalMargin = rawX;
                     layoutParams.verticalMargin = rawY;
                     return false;
-                } else if (action != 3) {
-                    if (action != 4) {
+                } else if (action != MotionEvent.ACTION_CANCEL) {
+                    if (action != MotionEvent.ACTION_OUTSIDE) {
                         return false;
                     }
                 }

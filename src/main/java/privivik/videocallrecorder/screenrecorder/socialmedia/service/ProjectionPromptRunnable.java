@@ -1,6 +1,7 @@
 package privivik.videocallrecorder.screenrecorder.socialmedia.service;
 
 import android.app.AlertDialog;
+import android.view.WindowManager;
 
 import privivik.videocallrecorder.screenrecorder.socialmedia.R;
 
@@ -35,7 +36,7 @@ class ProjectionPromptRunnable implements Runnable {
         AlertDialog create = builder.create();
         // The builder's context is a service, not an activity, so the dialog needs a system alert
         // window type to be shown at all.
-        create.getWindow().setType(2003);
+        create.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         create.show();
     }
 }

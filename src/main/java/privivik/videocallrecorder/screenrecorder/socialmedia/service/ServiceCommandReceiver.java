@@ -65,7 +65,7 @@ class ServiceCommandReceiver extends BroadcastReceiver {
         switch (c) {
             case 0:
                 service.projectionRejected = false;
-                Toast.makeText(service.getApplicationContext(), R.string.projection_retry_error, 0).show();
+                Toast.makeText(service.getApplicationContext(), R.string.projection_retry_error, Toast.LENGTH_SHORT).show();
                 return;
             case 1:
                 service.shutdown();
