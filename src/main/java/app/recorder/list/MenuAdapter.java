@@ -12,27 +12,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 import model.ItemActions;
-import model.MenuItem2;
+import model.MenuItem;
 import privivik.videocallrecorder.screenrecorder.socialmedia.R;
 
 /**
- * Fixed settings menu. Each MenuItem2 carries, in order, a view type, an item id, a title, a
+ * Fixed settings menu. Each MenuItem carries, in order, a view type, an item id, a title, a
  * subtitle and an icon resource, and the view type drives both layout and binding.
  */
 public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder> {
     Context context;
-    private List<MenuItem2> items = new ArrayList<MenuItem2>();
+    private List<MenuItem> items = new ArrayList<MenuItem>();
 
     public MenuAdapter(Context context) {
         this.context = context;
         // view type 101 is the header, 102 a regular item
-        items.add(new MenuItem2(101, 0, context.getString(R.string.menu_header), null, false, 0));
+        items.add(new MenuItem(101, 0, context.getString(R.string.menu_header), null, false, 0));
         // Regular items use ids 0, 1, 2 and 6. These ids are the keys for saving and reading
         // options.
-        items.add(new MenuItem2(102, 0, context.getString(R.string.menu_resolution_title), context.getString(R.string.menu_resolution_subtitle), true, R.mipmap.ic_menu_resolution));
-        items.add(new MenuItem2(102, 1, context.getString(R.string.menu_bit_rate_title), context.getString(R.string.menu_bit_rate_subtitle), true, R.mipmap.ic_menu_bit_rate));
-        items.add(new MenuItem2(102, 2, context.getString(R.string.menu_frame_rate_title), context.getString(R.string.menu_frame_rate_subtitle), true, R.mipmap.ic_menu_frame_rate));
-        items.add(new MenuItem2(102, 6, context.getString(R.string.menu_audio_title), context.getString(R.string.menu_audio_subtitle), true, R.mipmap.ic_menu_audio));
+        items.add(new MenuItem(102, 0, context.getString(R.string.menu_resolution_title), context.getString(R.string.menu_resolution_subtitle), true, R.mipmap.ic_menu_resolution));
+        items.add(new MenuItem(102, 1, context.getString(R.string.menu_bit_rate_title), context.getString(R.string.menu_bit_rate_subtitle), true, R.mipmap.ic_menu_bit_rate));
+        items.add(new MenuItem(102, 2, context.getString(R.string.menu_frame_rate_title), context.getString(R.string.menu_frame_rate_subtitle), true, R.mipmap.ic_menu_frame_rate));
+        items.add(new MenuItem(102, 6, context.getString(R.string.menu_audio_title), context.getString(R.string.menu_audio_subtitle), true, R.mipmap.ic_menu_audio));
     }
 
     @Override
@@ -72,7 +72,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
         private TextView titleView, subtitleView, statusView;
         private ImageView iconView, badgeView;
 
-        MenuItem2 item;
+        MenuItem item;
 
         public MenuViewHolder(View itemView, int viewType) {
             super(itemView);
@@ -102,7 +102,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
             }
         }
 
-        public void bind(MenuItem2 item) {
+        public void bind(MenuItem item) {
             this.item = item;
 
             // Null for header rows, so their icon resource is never applied.

@@ -32,13 +32,13 @@ class NativeAdInflater implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListene
 	@Override
 	public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd)
 	{
-		// The root layout ends hidden on both outcomes: here on load, and in NativeAdListener2 on
+		// The root layout ends hidden on both outcomes: here on load, and in VideoListAdListener on
 		// failure.
 		activity.rootLayout.setVisibility(View.GONE);
 		
 		UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.layout_admob, null);
 		VideoController videoController = nativeAd.getVideoController();
-		videoController.setVideoLifecycleCallbacks(new AdHostListener(this));
+		videoController.setVideoLifecycleCallbacks(new AdVideoCallbacks(this));
 		MediaView mediaView = adView.findViewById(R.id.ad_media);
 		ImageView mainImageView = adView.findViewById(R.id.ad_image);
 		// Exactly one of the media view and the image view is registered with the ad view and

@@ -61,7 +61,7 @@ public class VideoListActivity extends AppCompatActivity {
                 .setVideoOptions(videoOptions)
                 .build();
         builder.withNativeAdOptions(adOptions);
-        builder.withAdListener(new NativeAdListener2(this));
+        builder.withAdListener(new VideoListAdListener(this));
         AdLoader adLoader = builder.build();
 
         adLoader.loadAd(new AdRequest.Builder().build());

@@ -1,12 +1,12 @@
 package privivik.videocallrecorder.screenrecorder.socialmedia.activity;
 
-class AdHostListener extends com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks
+class AdVideoCallbacks extends com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks
 {
   final NativeAdInflater adHost;
   
-  AdHostListener(NativeAdInflater paramNativeAdInflater)
+  AdVideoCallbacks(NativeAdInflater nativeAdInflater)
   {
-    this.adHost = paramNativeAdInflater;
+    this.adHost = nativeAdInflater;
   }
   
   @Override

@@ -3,7 +3,7 @@ package model;
 /**
  * One row of the settings menu.
  */
-public class MenuItem2 {
+public class MenuItem {
     public int viewType;
     public int id;
     public String title;
@@ -11,7 +11,7 @@ public class MenuItem2 {
     public boolean hasOptions;
     public int iconRes;
 
-    public MenuItem2(int viewType, int id, String title, String subtitle, boolean hasOptions, int iconRes) {
+    public MenuItem(int viewType, int id, String title, String subtitle, boolean hasOptions, int iconRes) {
         this.viewType = viewType;
         this.id = id;
         this.title = title;

@@ -8,11 +8,11 @@ import com.google.android.gms.ads.AdListener;
 /**
  * Ad event listener for VideoListActivity. Clicks and closes are only logged.
  */
-class NativeAdListener2 extends AdListener
+class VideoListAdListener extends AdListener
 {
 	final VideoListActivity activity;
 	
-	NativeAdListener2(VideoListActivity videoListActivity)
+	VideoListAdListener(VideoListActivity videoListActivity)
 	{
 		activity = videoListActivity;
 	}
