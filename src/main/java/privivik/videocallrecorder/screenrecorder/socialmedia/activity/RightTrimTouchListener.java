@@ -9,29 +9,29 @@ class RightTrimTouchListener implements View.OnTouchListener
 {
   final VideoEditActivity activity;
   
-  RightTrimTouchListener(VideoEditActivity paramVideoEditActivity)
+  RightTrimTouchListener(VideoEditActivity videoEditActivity)
   {
-    this.activity = paramVideoEditActivity;
+    this.activity = videoEditActivity;
   }
   
   @Override
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View view, MotionEvent event)
   {
-    if (paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE)
+    if (event.getAction() == MotionEvent.ACTION_MOVE)
     {
       // keep the end handle inside the track and at least 100px after the start handle
       ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams)this.activity.endHandle.getLayoutParams();
-      int i = (int)paramMotionEvent.getRawX();
-      if (i < this.activity.startTime + 100) {
-        i = this.activity.startTime + 100;
-      } else if (i > this.activity.thumbOffset) {
-        i = this.activity.thumbOffset;
+      int x = (int)event.getRawX();
+      if (x < this.activity.startHandleX + 100) {
+        x = this.activity.startHandleX + 100;
+      } else if (x > this.activity.trackRight) {
+        x = this.activity.trackRight;
       }
-      this.activity.seekToPixel(i);
-      // savedPosition holds the end handle's x; LeftTrimTouchListener reads it as its upper limit.
-      this.activity.savedPosition = i;
-      // Margin from the track's right edge: thumbOffset 900 and x 700 give 200.
-      layoutParams.rightMargin = (this.activity.thumbOffset - i);
+      this.activity.seekToPixel(x);
+      // LeftTrimTouchListener reads it as its upper limit.
+      this.activity.endHandleX = x;
+      // Margin from the track's right edge: trackRight 900 and x 700 give 200.
+      layoutParams.rightMargin = (this.activity.trackRight - x);
       this.activity.endHandle.setLayoutParams(layoutParams);
     }
     return true;

@@ -12,7 +12,7 @@ class SeekThumbUpdater implements Runnable {
 
     @Override
     public void run() {
-        if (activity.videoView.getCurrentPosition() >= activity.pixelToTime(activity.savedPosition)) {
+        if (activity.videoView.getCurrentPosition() >= activity.pixelToTime(activity.endHandleX)) {
             activity.pausePlayback();
             return;
         }

@@ -6,9 +6,9 @@ class TrimLayoutPreDrawListener implements ViewTreeObserver.OnPreDrawListener
 {
   final VideoEditActivity activity;
   
-  TrimLayoutPreDrawListener(VideoEditActivity paramVideoEditActivity)
+  TrimLayoutPreDrawListener(VideoEditActivity videoEditActivity)
   {
-    this.activity = paramVideoEditActivity;
+    this.activity = videoEditActivity;
   }
   
   @Override
@@ -18,10 +18,10 @@ class TrimLayoutPreDrawListener implements ViewTreeObserver.OnPreDrawListener
     this.activity.trimStartThumb.getViewTreeObserver().removeOnPreDrawListener(this);
     this.activity.trackWidth = this.activity.trimStartThumb.getWidth();
     this.activity.trackLeft = this.activity.trimStartThumb.getLeft();
-    this.activity.thumbOffset = this.activity.trimEndThumb.getRight();
+    this.activity.trackRight = this.activity.trimEndThumb.getRight();
     // Both handles start at the ends of the track.
-    this.activity.startTime = this.activity.trackLeft;
-    this.activity.savedPosition = this.activity.thumbOffset;
+    this.activity.startHandleX = this.activity.trackLeft;
+    this.activity.endHandleX = this.activity.trackRight;
     // Returning false cancels this one frame's draw.
     return false;
   }

@@ -45,10 +45,10 @@ public class VideoEditActivity extends AppCompatActivity
 	ImageView trimStartThumb, trimEndThumb;
 	ImageView seekThumb;
 	int trackLeft, trackWidth;
-	int startTime, savedPosition;
+	int startHandleX, endHandleX;
 	long videoDuration;
-	int thumbOffset;
-	private Button firstButton, secondButton;
+	int trackRight;
+	private Button previewButton, mixButton;
 	MusicListAdapter effectAdapter;
 	private RecyclerView effectList;
 	
@@ -115,13 +115,13 @@ public class VideoEditActivity extends AppCompatActivity
 	}
 	
 	/**
-	 * Pausing also rewinds, stops the music, ends the seek thumb's loop and hides the seek thumb.
-	 * startTime goes through pixelToTime, so here it holds an x position, not a time.
+	 * Pausing also rewinds to the start handle, stops the music, ends the seek thumb's loop and
+	 * hides the seek thumb.
 	 */
 	final void pausePlayback()
 	{
 		videoView.pause();
-		videoView.seekTo(pixelToTime(startTime));
+		videoView.seekTo(pixelToTime(startHandleX));
 		stopBgm();
 		handler.removeCallbacks(progressUpdater);
 		playButton.setImageResource(R.mipmap.ic_play);
@@ -191,8 +191,8 @@ public class VideoEditActivity extends AppCompatActivity
 		endHandle = (ImageView) findViewById(R.id.imageview_trim_handle_end_video_edit);
 		trimStartThumb = (ImageView) findViewById(R.id.imageview_trim_thumb_start_video_edit);
 		trimEndThumb = (ImageView) findViewById(R.id.imageview_trim_thumb_end_video_edit);
-		firstButton = (Button) findViewById(R.id.imageview_rate_res);
-		secondButton = (Button) findViewById(R.id.imageview_feedback_res);
+		previewButton = (Button) findViewById(R.id.imageview_rate_res);
+		mixButton = (Button) findViewById(R.id.imageview_feedback_res);
 		seekThumb = (ImageView) findViewById(R.id.imageview_seek_thumb_video_edit);
 		
 		videoInfo = FileItem.fromIntent(getIntent());
@@ -213,8 +213,8 @@ public class VideoEditActivity extends AppCompatActivity
 		// until the first layout pass.
 		trimStartThumb.getViewTreeObserver().addOnPreDrawListener(new TrimLayoutPreDrawListener(this));
 		
-		firstButton.setOnClickListener(new VideoEditPreviewListener(this));
-		secondButton.setOnClickListener(new VideoEditMixListener(this));
+		previewButton.setOnClickListener(new VideoEditPreviewListener(this));
+		mixButton.setOnClickListener(new VideoEditMixListener(this));
 		
 		setupEffectList();
 		

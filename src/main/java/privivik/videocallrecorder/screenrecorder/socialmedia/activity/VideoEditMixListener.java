@@ -23,8 +23,8 @@ class VideoEditMixListener implements View.OnClickListener {
             activity.exportTask = new MediaMixer();
             activity.exportTask.startMix(
                     activity.videoInfo.path,
-                    activity.pixelToTime(activity.startTime),
-                    activity.pixelToTime(activity.savedPosition),
+                    activity.pixelToTime(activity.startHandleX),
+                    activity.pixelToTime(activity.endHandleX),
                     activity.effectAdapter.getMusicList()
             );
         }

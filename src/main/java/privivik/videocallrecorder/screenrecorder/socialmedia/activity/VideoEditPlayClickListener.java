@@ -21,7 +21,7 @@ class VideoEditPlayClickListener implements View.OnClickListener {
         if (activity.videoView.isPlaying()) {
             activity.pausePlayback();
         } else {
-            activity.videoView.seekTo(activity.pixelToTime(activity.startTime));
+            activity.videoView.seekTo(activity.pixelToTime(activity.startHandleX));
             activity.videoView.start();
             activity.bgmPlayer.setTracks(activity.effectAdapter.getMusicArray());
             activity.bgmPlayer.play();

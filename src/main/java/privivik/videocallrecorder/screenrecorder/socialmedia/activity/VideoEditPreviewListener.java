@@ -23,8 +23,8 @@ class VideoEditPreviewListener implements View.OnClickListener {
         Intent intent = new Intent(activity, tools_VideoPreviewActivity.class);
         intent.putExtra("videoPath", activity.videoInfo.path);
         // Both bounds go through pixelToTime, the same conversion the mix uses.
-        intent.putExtra("videoBegin", activity.pixelToTime(activity.startTime));
-        intent.putExtra("videoEnd", activity.pixelToTime(activity.savedPosition));
+        intent.putExtra("videoBegin", activity.pixelToTime(activity.startHandleX));
+        intent.putExtra("videoEnd", activity.pixelToTime(activity.endHandleX));
 
         List<AudioItem> audioList = activity.effectAdapter.getMusicList();
         AudioItem[] arrayOfspaceObjects = audioList.toArray(new AudioItem[audioList.size()]);

@@ -294,15 +294,15 @@ public class VideoEditTest {
     @Test
     public void handlesStayInTheTrackAndAtLeast100PxApart() {
         int left = edit.trackLeft;
-        int right = edit.thumbOffset;
+        int right = edit.trackRight;
         drag(edit.startHandle, left - 50);
-        assertEquals(left, edit.startTime);
+        assertEquals(left, edit.startHandleX);
         drag(edit.endHandle, right + 50);
-        assertEquals(right, edit.savedPosition);
+        assertEquals(right, edit.endHandleX);
         drag(edit.startHandle, right);
-        assertEquals(right - 100, edit.startTime);
+        assertEquals(right - 100, edit.startHandleX);
         drag(edit.endHandle, left);
-        assertEquals(edit.startTime + 100, edit.savedPosition);
+        assertEquals(edit.startHandleX + 100, edit.endHandleX);
         assertEquals(0, edit.pixelToTime(left - 10));
         assertEquals(60000, edit.pixelToTime(left + edit.trackWidth + 10));
         assertEquals(30000, edit.pixelToTime(left + edit.trackWidth / 2));
@@ -345,7 +345,7 @@ public class VideoEditTest {
         drag(edit.startHandle, edit.trackLeft + edit.trackWidth / 10f);
         edit.findViewById(R.id.imageview_rate_res).performClick();
         Intent intent = shadowOf(edit).getNextStartedActivity();
-        int begin = edit.pixelToTime(edit.startTime);
+        int begin = edit.pixelToTime(edit.startHandleX);
         assertTrue(begin > 5000);
         assertEquals(begin, intent.getIntExtra("videoBegin", 0));
         assertEquals(60000, intent.getIntExtra("videoEnd", 0));
