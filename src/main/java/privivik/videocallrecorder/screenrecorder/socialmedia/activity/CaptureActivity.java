@@ -18,15 +18,15 @@ public class CaptureActivity extends Activity
   private MediaProjectionManager projectionManager;
   
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     // 101 is the request code used in onCreate.
-    if (paramInt1 == 101)
+    if (requestCode == 101)
     {
-      if (paramInt2 == RESULT_OK)
+      if (resultCode == RESULT_OK)
       {
-        this.mediaProjection = this.projectionManager.getMediaProjection(paramInt2, paramIntent);
+        this.mediaProjection = this.projectionManager.getMediaProjection(resultCode, data);
         // Kept on the application so it outlives this activity, which finishes right after.
         privivik_MainApplication.mediaProjection = this.mediaProjection;
         privivik_MainApplication.getBroadcastManager().sendBroadcast(new Intent("com.eaglemobi.gamerecorder.getscreenprojection"));
@@ -41,9 +41,9 @@ public class CaptureActivity extends Activity
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_screen_capture);
     this.projectionManager = ((MediaProjectionManager)getSystemService(MEDIA_PROJECTION_SERVICE));
     startActivityForResult(this.projectionManager.createScreenCaptureIntent(), 101);

@@ -29,9 +29,9 @@ class OptionNativeAdListener implements NativeAdListener {
     final Context context;
     final NativeAdLayout layout;
 
-    OptionNativeAdListener(OptionActivity optionActivity, Context context2, NativeAdLayout nativeAdLayout) {
+    OptionNativeAdListener(OptionActivity optionActivity, Context context, NativeAdLayout nativeAdLayout) {
         this.activity = optionActivity;
-        this.context = context2;
+        this.context = context;
         this.layout = nativeAdLayout;
     }
 

@@ -16,16 +16,16 @@ class VideoListActionReceiver extends BroadcastReceiver
 {
   final VideoListActivity activity;
   
-  VideoListActionReceiver(VideoListActivity paramVideoListActivity)
+  VideoListActionReceiver(VideoListActivity videoListActivity)
   {
-    this.activity = paramVideoListActivity;
+    this.activity = videoListActivity;
   }
   
   @Override
   @SuppressLint({"WrongConstant"})
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    String action = paramIntent.getAction();
+    String action = intent.getAction();
     int i;
     // A null action throws NullPointerException from the string switch; unknown actions map to -1
     // and are ignored.
@@ -58,19 +58,19 @@ class VideoListActionReceiver extends BroadcastReceiver
     default: 
       return;
     case 5: 
-      this.activity.adapter.updateVideo(FileItem.fromIntent(paramIntent));
+      this.activity.adapter.updateVideo(FileItem.fromIntent(intent));
       return;
     case 4: 
-      this.activity.adapter.removeVideo(FileItem.fromIntent(paramIntent));
+      this.activity.adapter.removeVideo(FileItem.fromIntent(intent));
       return;
     case 3: 
-      this.activity.adapter.addVideo(FileItem.fromIntent(paramIntent));
+      this.activity.adapter.addVideo(FileItem.fromIntent(intent));
       return;
     case 1: 
       Intent shareIntent = new Intent(Intent.ACTION_SEND);
       shareIntent.setType("video/mp4");
       // The path extra must be present, because new File(null) throws NullPointerException.
-      shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(paramIntent.getStringExtra("path"))));
+      shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(intent.getStringExtra("path"))));
       shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
       shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
       shareIntent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
@@ -80,13 +80,13 @@ class VideoListActionReceiver extends BroadcastReceiver
     case 2: 
       Intent editIntent = new Intent(this.activity, VideoEditActivity.class);
       // The FileItem read from the broadcast is written into the intent for VideoEditActivity.
-      FileItem.fromIntent(paramIntent).fillIntent(editIntent);
+      FileItem.fromIntent(intent).fillIntent(editIntent);
       this.activity.startActivity(editIntent);
       return;
     case 0: 
       Intent previewIntent = new Intent(this.activity, tools_VideoPreviewActivity.class);
       // The preview screen receives the path under a different key, videoPath.
-      previewIntent.putExtra("videoPath", paramIntent.getStringExtra("path"));
+      previewIntent.putExtra("videoPath", intent.getStringExtra("path"));
       this.activity.startActivity(previewIntent);
       return;
     }

@@ -9,13 +9,13 @@ class VideoListBackClickListener implements View.OnClickListener
 {
   final VideoListActivity activity;
   
-  VideoListBackClickListener(VideoListActivity paramVideoListActivity)
+  VideoListBackClickListener(VideoListActivity videoListActivity)
   {
-    this.activity = paramVideoListActivity;
+    this.activity = videoListActivity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.onBackPressed();
   }

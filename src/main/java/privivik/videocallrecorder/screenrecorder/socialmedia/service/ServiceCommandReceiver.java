@@ -16,8 +16,8 @@ import privivik.videocallrecorder.screenrecorder.socialmedia.privivik_MainApplic
 class ServiceCommandReceiver extends BroadcastReceiver {
     final privivik_RecordService service;
 
-    ServiceCommandReceiver(privivik_RecordService privivik_recordservice) {
-        this.service = privivik_recordservice;
+    ServiceCommandReceiver(privivik_RecordService service) {
+        this.service = service;
     }
 
     @Override // android.content.BroadcastReceiver
