@@ -66,8 +66,7 @@ public class IconCache {
         return null;
     }
 
-    public void removeMetadata(Long l) {
-        Long id = l;
+    public void removeMetadata(Long id) {
         this.metadataCache.remove(id);
     }
 
@@ -93,9 +92,8 @@ public class IconCache {
             // getMetadata.
             this.item = request.getVideo();
             this.result = new MediaInfo();
-            MediaInfo info = this.result;
-            info.id = item.id;
-            info.path = item.path;
+            this.result.id = item.id;
+            this.result.path = item.path;
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
                 retriever.setDataSource(this.item.path);
@@ -105,8 +103,7 @@ public class IconCache {
                 this.result.duration = MediaUtils.getDuration(retriever);
                 this.result.durationText = MediaUtils.formatDuration(retriever);
                 this.result.size = MediaUtils.getFileSize(this.item.path);
-                MediaInfo info2 = this.result;
-                info2.sizeText = MediaUtils.formatMegabytes(info2.size);
+                this.result.sizeText = MediaUtils.formatMegabytes(this.result.size);
             } catch (RuntimeException e) {
                 // A file the retriever can't read is listed without the details it couldn't give.
                 return false;

@@ -69,13 +69,13 @@ public final class MediaUtils {
         int i = 0;
         // The loop is bounded by count, so an empty result gives an empty list.
         while (i < count) {
-            AudioItem videoItem = new AudioItem();
-            videoItem.duration = query.getInt(0);
-            videoItem.artist = query.getString(1);
-            videoItem.id = query.getInt(2);
-            videoItem.name = query.getString(3);
-            videoItem.path = query.getString(4);
-            items.add(videoItem);
+            AudioItem audioItem = new AudioItem();
+            audioItem.duration = query.getInt(0);
+            audioItem.artist = query.getString(1);
+            audioItem.id = query.getInt(2);
+            audioItem.name = query.getString(3);
+            audioItem.path = query.getString(4);
+            items.add(audioItem);
             query.moveToNext();
             i++;
         }
@@ -103,10 +103,7 @@ public final class MediaUtils {
         }
         // Same rules as getRecordsDir, for the temp folder.
         String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(absolutePath);
-        stringBuilder.append("/examplevendor/gamerecorder/temp/");
-        absolutePath = stringBuilder.toString();
+        absolutePath = absolutePath + "/examplevendor/gamerecorder/temp/";
         File file = new File(absolutePath);
         if (file.exists()) {
             return absolutePath;

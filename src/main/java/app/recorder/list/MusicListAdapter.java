@@ -36,8 +36,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         }
     }
 
-    public void addMusic(AudioItem hunterMusicData) {
-        musics.add(hunterMusicData);
+    public void addMusic(AudioItem music) {
+        musics.add(music);
         // The new item is always the last music row, just above the add row.
         notifyItemInserted(musics.size() - 1);
     }
@@ -68,8 +68,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
     /**
      * Matched by equals. An unknown item is only logged.
      */
-    public void removeMusic(AudioItem hunterMusicData) {
-        int index = musics.indexOf(hunterMusicData);
+    public void removeMusic(AudioItem music) {
+        int index = musics.indexOf(music);
         if (index != -1) {
             musics.remove(index);
             notifyItemRemoved(index);

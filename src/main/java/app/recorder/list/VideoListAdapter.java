@@ -46,21 +46,21 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
 
         int dataSize = data.size();
         // A null folder is a valid HashMap key and forms its own group.
-        Map<String, VideoGroup> tabData = new HashMap<String, VideoGroup>();
+        Map<String, VideoGroup> groupsByFolder = new HashMap<String, VideoGroup>();
 
         for (int i = 0; i < dataSize; i++) {
             FileItem video = data.get(i);
-            VideoGroup group = tabData.get(video.folder);
+            VideoGroup group = groupsByFolder.get(video.folder);
             if (group == null) {
                 group = new VideoGroup(video.folder, new ArrayList<FileItem>());
-                tabData.put(video.folder, group);
+                groupsByFolder.put(video.folder, group);
             }
             group.videos.add(video);
         }
 
         groups = new ArrayList<VideoGroup>();
 
-        for (Map.Entry<String, VideoGroup> entry : tabData.entrySet()) {
+        for (Map.Entry<String, VideoGroup> entry : groupsByFolder.entrySet()) {
             VideoGroup group = entry.getValue();
             // Each group's videos are sorted by FileItem's natural order. Groups are then sorted
             // by VideoGroup.compareTo.

@@ -57,13 +57,13 @@ public class FirstActivity extends AppCompatActivity {
     boolean backPressedOnce;
     AppType pendingRecordMode;
     private DisplayMetrics screenMetrics;
-    private ImageView firstOptionButton;
+    private ImageView settingsButton;
     private BroadcastReceiver actionReceiver;
     AppListAdapter appsAdapter;
     private RecyclerView appsRecyclerView;
     Map<String, AppInfo> selectedAppsMap;
     Map<String, AppInfo> unselectedAppsMap;
-    private ImageView secondOptionButton;
+    private ImageView videoListButton;
     private TextView videoCountText;
     int videoCount = 0;
 
@@ -196,9 +196,8 @@ public class FirstActivity extends AppCompatActivity {
 
     private void showRecordModePopup() {
         View inflateView = LayoutInflater.from(this).inflate(R.layout.popup_intro, null);
-        DisplayMetrics displayMetrics = screenMetrics;
         // screenMetrics is set at the end of onCreate and must be non-null here.
-        PopupWindow mPopWindow = new PopupWindow(inflateView, displayMetrics.widthPixels, displayMetrics.heightPixels, true);
+        PopupWindow mPopWindow = new PopupWindow(inflateView, screenMetrics.widthPixels, screenMetrics.heightPixels, true);
         mPopWindow.setTouchable(true);
         mPopWindow.showAtLocation((View) findViewById(R.id.videolist_text), Gravity.NO_GRAVITY, 0, 0);
         inflateView.findViewById(R.id.popup_button_cancel).setOnClickListener(new PopupDismissListener(this, mPopWindow));
@@ -283,10 +282,10 @@ public class FirstActivity extends AppCompatActivity {
         setContentView(R.layout.activity_first);
         privivik_MainApplication.registerActivity(this);
         privivik_MainApplication.startRecordService();
-        firstOptionButton = findViewById(R.id.action_start_record);
-        firstOptionButton.setOnClickListener(new FirstActivityMainClickListener(this));
-        secondOptionButton = findViewById(R.id.action_video_list);
-        secondOptionButton.setOnClickListener(new FirstActivityAltClickListener(this));
+        settingsButton = findViewById(R.id.action_start_record);
+        settingsButton.setOnClickListener(new FirstActivityMainClickListener(this));
+        videoListButton = findViewById(R.id.action_video_list);
+        videoListButton.setOnClickListener(new FirstActivityAltClickListener(this));
         videoCountText = findViewById(R.id.videolist_text);
         videoCount = DataManager.getInstance().getVideos().size();
         updateVideoCountText();

@@ -61,14 +61,12 @@ class FirstActivityReceiver extends BroadcastReceiver {
                 activity.finish();
             }
         } else if ("com.eaglemobi.gamerecorder.addvideo".equals(action)) {
-            int videoCount = activity.videoCount;
             // The count moves by one per broadcast rather than being reloaded. It stays right only
             // if every add and delete is broadcast.
-            activity.videoCount = videoCount + 1;
+            activity.videoCount++;
             activity.updateVideoCountText();
         } else if ("com.eaglemobi.gamerecorder.deletevideo".equals(action)) {
-            int videoCount2 = activity.videoCount;
-            activity.videoCount = videoCount2 - 1;
+            activity.videoCount--;
             activity.updateVideoCountText();
         }
     }

@@ -27,7 +27,7 @@ class VideoEditPreviewListener implements View.OnClickListener {
         intent.putExtra("videoEnd", activity.pixelToTime(activity.endHandleX));
 
         List<AudioItem> audioList = activity.effectAdapter.getMusicList();
-        AudioItem[] arrayOfspaceObjects = audioList.toArray(new AudioItem[audioList.size()]);
+        AudioItem[] audioArray = audioList.toArray(new AudioItem[audioList.size()]);
 
         int audioCount = audioList.size();
         // With no audio the "audioList" extra is left out entirely rather than sent as an empty
@@ -42,7 +42,7 @@ class VideoEditPreviewListener implements View.OnClickListener {
             }
 
             Bundle bundle = new Bundle();
-            bundle.putParcelableArray("audioList", arrayOfspaceObjects);
+            bundle.putParcelableArray("audioList", audioArray);
             intent.putExtras(bundle);
         }
 

@@ -53,16 +53,16 @@ class VideoEditReceiver extends BroadcastReceiver {
             }
 
             case "com.eaglemobi.gamerecorder.completemix": {
-                String dstPath = intent.getStringExtra("srcPath");
-                File src_file = new File(intent.getStringExtra("dstPath"));
-                File dst_file = new File(dstPath);
+                // The mix output replaces the source video.
+                File mixedFile = new File(intent.getStringExtra("dstPath"));
+                File sourceFile = new File(intent.getStringExtra("srcPath"));
                 // The parent is captured before the rename. File.delete removes a directory only
                 // if it is empty.
-                File parent_file = src_file.getParentFile();
+                File mixDir = mixedFile.getParentFile();
 
-                src_file.renameTo(dst_file);
-                if (parent_file.exists()) {
-                    parent_file.delete();
+                mixedFile.renameTo(sourceFile);
+                if (mixDir.exists()) {
+                    mixDir.delete();
                 }
 
                 // DataManager gets the new modified time, and the cached metadata for this video
@@ -71,10 +71,10 @@ class VideoEditReceiver extends BroadcastReceiver {
                 IconCache.getInstance().removeMetadata(activity.videoInfo.id);
                 DataManager.getInstance().updateVideo(activity.videoInfo);
 
-                Intent intent2 = new Intent("com.eaglemobi.gamerecorder.recordupdated");
-                activity.videoInfo.fillIntent(intent2);
+                Intent updateIntent = new Intent("com.eaglemobi.gamerecorder.recordupdated");
+                activity.videoInfo.fillIntent(updateIntent);
                 // VideoListActivity is one of the screens listening for this update broadcast.
-                privivik_MainApplication.getBroadcastManager().sendBroadcast(intent2);
+                privivik_MainApplication.getBroadcastManager().sendBroadcast(updateIntent);
 
                 // Cancelled and cleared before leaving, so VideoEditMixListener can start a new
                 // mix.

@@ -41,9 +41,9 @@ public class VideoListActivity extends AppCompatActivity {
      * alone. finish() then closes this screen.
      */
     private void goToFirstActivity() {
-        Intent activity = new Intent(this, FirstActivity.class);
-        activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(activity);
+        Intent intent = new Intent(this, FirstActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
         finish();
     }
 

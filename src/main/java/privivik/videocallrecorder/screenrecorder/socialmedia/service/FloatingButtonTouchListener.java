@@ -37,26 +37,26 @@ class FloatingButtonTouchListener implements View.OnTouchListener {
                     service.windowManager.getDefaultDisplay().getRealSize(point);
                     float width = service.floatingView.getWidth();
                     float height = service.floatingView.getHeight();
-                    float f = point.x;
-                    float f2 = point.y;
+                    float screenWidth = point.x;
+                    float screenHeight = point.y;
                     // Position is stored as margins that are fractions of the real screen size,
                     // centred on the finger. Example: screen 1080 wide, button 100 wide, rawX 600
                     // gives (600-50)/1080 ≈ 0.509.
-                    float rawX = (motionEvent.getRawX() - (width / 2.0f)) / f;
-                    float rawY = (motionEvent.getRawY() - (height / 2.0f)) / f2;
+                    float rawX = (motionEvent.getRawX() - (width / 2.0f)) / screenWidth;
+                    float rawY = (motionEvent.getRawY() - (height / 2.0f)) / screenHeight;
                     // Upper bound that keeps the whole button on screen. For the example above,
                     // (1080-100)/1080 ≈ 0.907.
-                    float f3 = (f - width) / f;
-                    float f4 = (f2 - height) / f2;
+                    float maxX = (screenWidth - width) / screenWidth;
+                    float maxY = (screenHeight - height) / screenHeight;
                     if (rawX < 0.0f) {
                         rawX = 0.0f;
-                    } else if (rawX > f3) {
-                        rawX = f3;
+                    } else if (rawX > maxX) {
+                        rawX = maxX;
                     }
                     if (rawY < 0.0f) {
                         rawY = 0.0f;
-                    } else if (rawY > f4) {
-                        rawY = f4;
+                    } else if (rawY > maxY) {
+                        rawY = maxY;
                     }
                     layoutParams.horizontalMargin = rawX;
                     layoutParams.verticalMargin = rawY;
@@ -93,8 +93,7 @@ class FloatingButtonTouchListener implements View.OnTouchListener {
         } else {
             // The first touch while the guide is showing only dismisses the guide. It also stores
             // that the guide has been seen, so it is not shown again.
-            View view2 = service.guideView;
-            if (view2 != null && view2.getParent() != null) {
+            if (service.guideView != null && service.guideView.getParent() != null) {
                 service.windowManager.removeView(service.guideView);
                 service.guideView = null;
                 service.guideShown = true;

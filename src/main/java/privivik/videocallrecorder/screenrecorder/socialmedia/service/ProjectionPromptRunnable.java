@@ -33,10 +33,10 @@ class ProjectionPromptRunnable implements Runnable {
         builder.setTitle(R.string.record_place_error);
         builder.setPositiveButton(R.string.record_error_retry, new DialogRetryListener(this));
         builder.setNegativeButton(R.string.cancel, new DismissDialogListener(service));
-        AlertDialog create = builder.create();
+        AlertDialog dialog = builder.create();
         // The builder's context is a service, not an activity, so the dialog needs a system alert
         // window type to be shown at all.
-        create.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-        create.show();
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        dialog.show();
     }
 }

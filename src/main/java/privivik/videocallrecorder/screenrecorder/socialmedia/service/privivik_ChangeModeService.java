@@ -23,20 +23,19 @@ public class privivik_ChangeModeService extends IntentService {
         if (intent != null) {
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            intent.getAction();
             // A missing extra means mode 0.
-            int i = intent.getIntExtra("mode", 0);
+            int mode = intent.getIntExtra("mode", 0);
             // The mode is saved before any view checks, so it persists even when no notification
             // view exists.
-            privivik_MainApplication.getPreferences().edit().putInt("record_mode", i).apply();
+            privivik_MainApplication.getPreferences().edit().putInt("record_mode", mode).apply();
             RemoteViews remoteView = privivik_MainApplication.notificationView;
             RemoteViews remoteView2 = privivik_MainApplication.notificationBigView;
             if (remoteView != null) {
                 // Modes 0 and 1 share one icon set, and 2 and 3 share most of another. Any other
                 // value is saved but changes no icons.
-                if (i != 0 && i != 1) {
-                    if (i != 2) {
-                        if (i != 3) {
+                if (mode != 0 && mode != 1) {
+                    if (mode != 2) {
+                        if (mode != 3) {
                             return;
                         }
                         remoteView.setImageViewResource(R.id.mode_floating_small, R.mipmap.ic_mode_floating_off);

@@ -17,12 +17,12 @@ public class privivik_OpenAppService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
-            Intent intent2 = new Intent(privivik_MainApplication.getAppContext(),
+            Intent openIntent = new Intent(privivik_MainApplication.getAppContext(),
                     FirstActivity.class);
             // NEW_TASK is needed to start an activity from a non-activity context. CLEAR_TASK
             // makes FirstActivity the only activity in that task.
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            privivik_MainApplication.getAppContext().startActivity(intent2);
+            openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            privivik_MainApplication.getAppContext().startActivity(openIntent);
         }
     }
 }
