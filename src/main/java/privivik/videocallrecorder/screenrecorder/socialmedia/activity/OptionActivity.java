@@ -19,6 +19,7 @@ import app.recorder.list.MenuAdapter;
 import privivik.videocallrecorder.screenrecorder.socialmedia.R;
 import privivik.videocallrecorder.screenrecorder.socialmedia.common.DividerDecoration;
 import privivik.videocallrecorder.screenrecorder.socialmedia.privivik_MainApplication;
+import privivik.videocallrecorder.screenrecorder.socialmedia.splash.AdConfig;
 
 /**
  * Menu screen with a native ad and a receiver for the two actions in its filter. Back always
@@ -39,7 +40,7 @@ public class OptionActivity extends AppCompatActivity
 	public void loadNativeAd(final Context context, final NativeAdLayout nativeAdLayout)
 	{
 		
-		nativeAd = new com.facebook.ads.NativeAd(this, privivik.videocallrecorder.screenrecorder.socialmedia.splash.AdConfig.facebookNativeAdId);
+		nativeAd = new com.facebook.ads.NativeAd(this, AdConfig.facebookNativeAdId);
 		nativeAd.setAdListener(new OptionNativeAdListener(this, context, nativeAdLayout));
 		
 		// Request an ad
@@ -66,7 +67,7 @@ public class OptionActivity extends AppCompatActivity
 		
 		// Google Mobile Ads is initialized each time this screen is created. The ad loaded just
 		// below uses the Facebook library's NativeAd.
-		MobileAds.initialize(this, privivik.videocallrecorder.screenrecorder.socialmedia.splash.AdConfig.admobAppId);
+		MobileAds.initialize(this, AdConfig.admobAppId);
 		adContainer = findViewById(R.id.ad_view_container_option);
 		NativeAdLayout nativeAdLayout = findViewById(R.id.ad_view_container_option_fb);
 		loadNativeAd(OptionActivity.this, nativeAdLayout);

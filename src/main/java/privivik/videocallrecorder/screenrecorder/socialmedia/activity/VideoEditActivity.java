@@ -25,6 +25,7 @@ import model.FileItem;
 import app.recorder.list.MixTask;
 import app.recorder.list.MusicListAdapter;
 import privivik.videocallrecorder.screenrecorder.socialmedia.R;
+import privivik.videocallrecorder.screenrecorder.socialmedia.common.BackgroundMusicPlayer;
 import privivik.videocallrecorder.screenrecorder.socialmedia.common.DividerDecoration;
 import privivik.videocallrecorder.screenrecorder.socialmedia.privivik_MainApplication;
 
@@ -39,7 +40,7 @@ public class VideoEditActivity extends AppCompatActivity
 	TextView titleText;
 	VideoView videoView;
 	MediaPlayer mediaPlayer;
-	privivik.videocallrecorder.screenrecorder.socialmedia.common.BackgroundMusicPlayer bgmPlayer;
+	BackgroundMusicPlayer bgmPlayer;
 	ImageView playButton;
 	ImageView startHandle, endHandle;
 	ImageView trimStartThumb, trimEndThumb;
@@ -198,7 +199,7 @@ public class VideoEditActivity extends AppCompatActivity
 		videoInfo = FileItem.fromIntent(getIntent());
 		titleText.setText(MediaUtils.fileNameWithoutExtension(videoInfo.path));
 		videoView.setVideoPath(videoInfo.path);
-		bgmPlayer = new privivik.videocallrecorder.screenrecorder.socialmedia.common.BackgroundMusicPlayer();
+		bgmPlayer = new BackgroundMusicPlayer();
 		videoView.setOnPreparedListener(new VideoEditPreparedListener(this));
 		playButton.setOnClickListener(new VideoEditPlayClickListener(this));
 		// ready is reset before the listeners are attached and playback starts.
